@@ -593,9 +593,11 @@ public final class GameScreens
                 return;
             }
             Banner.update();
+            // row counts the rows as if the vibration row were always first
+            int row = MainCanvas.vibrationEnabled ? Banner.selection : Banner.selection + 1;
             if (Banner.selected)
             {
-                switch (Banner.selection)
+                switch (row)
                 {
                     case 2:
                         levelPlaying = true;
@@ -617,7 +619,7 @@ public final class GameScreens
             // row 0, a nonzero value switches vibration on and plays a short preview.
             if (Banner.confirmed)
             {
-                if (Banner.selection == 1)
+                if (row == 1)
                 {
                     if (Banner.values[Banner.selection] == 0)
                     {
@@ -632,7 +634,7 @@ public final class GameScreens
                     ScreenManager.clear();
                     ScreenManager.load((byte) 0, true, 1500);
                 }
-                else if (Banner.selection == 0)
+                else if (row == 0)
                 {
                     MainCanvas.vibrationSupported = (Banner.values[Banner.selection] != 0);
                     if (MainCanvas.vibrationSupported)

@@ -547,9 +547,9 @@ public final class SelectScreen {
                     if (Progress.isDone(index)) {
                         percent = 100;
                     } else {
-                        // This is an integer percentage of 12 points; for example, a score of 5
+                        // This is an integer percentage of 12 rounds; for example, 5 rounds done
                         // gives 41%.
-                        percent = (100 * Progress.scores[index]) / 12;
+                        percent = (100 * Progress.roundsDone[index]) / 12;
                     }
                     Label percentLabel = new Label(percent + "%");
                     Backdrop.setFont(GameScreens.fonts[1]);
@@ -1057,10 +1057,10 @@ public final class SelectScreen {
     public static void updateBanner() {
         GameScreens.updateLayout();
         Banner.update();
-        if (Banner.finished) {
-            // Clearing finished makes this hand-off run only once per banner.
-            Progress.menuIndex = Banner.nextMenuCode;
-            Banner.finished = false;
+        if (Banner.selected) {
+            // Clearing selected makes this hand-off run only once per banner.
+            Progress.menuIndex = Banner.selection;
+            Banner.selected = false;
             Navigator.navigate(33);
         }
     }
