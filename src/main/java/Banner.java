@@ -23,7 +23,8 @@ public final class Banner {
       selection = (byte)first;
       selected = confirmed = false;
       x = menuX;
-      y = menuY;
+      // kept inside the 224 px game area, as the sprites that would lift it do not ship
+      y = Math.min(menuY, 224 - Math.min(rowsShown, count) * (Renderer.metrics[0] - 1));
       anchor = menuAnchor;
       wrap = wrapAround != 0;
       shown = rowsShown;

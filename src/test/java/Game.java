@@ -1,4 +1,8 @@
+import java.awt.image.BufferedImage;
+
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /**
  * Starts the game once in this JVM under MicroEmulator's headless host, with an in-memory
@@ -13,18 +17,39 @@ public final class Game {
       }
    }
 
+   // a first start through the splash and the language, sound and vibration screens
+   public static void toTopMenu(int soundRow) throws Exception {
+      start();
+      waitFor(96);
+      press(FIRE);
+      waitFor(76);
+      press(FIRE);
+      waitFor(83);
+      for(int i = 0; i < soundRow; ++i) {
+         press(DOWN);
+      }
+
+      press(FIRE);
+      waitFor(84);
+      press(FIRE);
+      waitFor(307);
+   }
+
+   // turns the top menu to that stage and opens it
+   public static void open(int stage) throws Exception {
+      waitFor(307);
+      for(int i = 0; i < 9 && SelectScreen.stageIndex != stage; ++i) {
+         press(RIGHT);
+      }
+
+      press(FIRE);
+   }
+
    public static void press(int code) throws Exception {
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
       Thread.sleep(120);
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
       Thread.sleep(120);
-   }
-
-   // presses each key in turn
-   public static void keys(int[] codes) throws Exception {
-      for(int i = 0; i < codes.length; ++i) {
-         press(codes[i]);
-      }
    }
 
    // waits up to 15 s for the loop to stand on that screen
@@ -41,5 +66,12 @@ public final class Game {
       for(int frame = Navigator.frame; Navigator.frame < frame + 2; ) {
          Thread.sleep(20);
       }
+   }
+
+   // the canvas as the player sees it
+   public static BufferedImage shot() {
+      BufferedImage image = new BufferedImage(320, 244, BufferedImage.TYPE_INT_RGB);
+      ((J2SEDeviceDisplay)DeviceFactory.getDevice().getDeviceDisplay()).paintDisplayable(image.createGraphics(), 0, 0, 320, 244);
+      return image;
    }
 }
