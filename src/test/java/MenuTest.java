@@ -1,0 +1,227 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuTest {
+   @BeforeClass
+   public static void toTopMenu() throws Exception {
+      Game.toTopMenu(0);
+   }
+
+   @Before
+   public void newProgress() {
+      Progress.roundsDone = new int[5];
+      Progress.bonus = 0;
+   }
+
+   // the play menu offers new game only, then continue; the new-game question answers No and Yes
+   @Test
+   public void playMenuAndNewGameQuestion() throws Exception {
+      Progress.menuState = 0;
+      Game.open(1);
+      Game.waitFor(73);
+      assertEquals(1, Banner.values.length);
+      Game.press(Game.FIRE);
+      Game.waitFor(34);
+      assertEquals(1, Progress.menuState);
+      assertEquals(100, Progress.worldCode);
+      Game.press(Game.SOFT_RIGHT);
+      Game.open(1);
+      Game.waitFor(73);
+      assertEquals(2, Banner.values.length);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(92);
+      Game.press(Game.FIRE);
+      Game.waitFor(307);
+      Progress.roundsDone[0] = 5;
+      Game.open(1);
+      Game.waitFor(73);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(92);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(34);
+      assertEquals(0, Progress.roundsDone[0]);
+      Game.press(Game.SOFT_RIGHT);
+   }
+
+   // the item menu's grid, the tip before an unfinished item, the round list before item 2
+   @Test
+   public void itemMenuLeadsToPanel() throws Exception {
+      Progress.menuState = 1;
+      Game.open(1);
+      Game.waitFor(73);
+      Game.press(Game.FIRE);
+      Game.waitFor(34);
+      int[] moves = new int[]{Game.RIGHT, Game.DOWN, Game.LEFT, Game.UP, Game.DOWN, Game.RIGHT, Game.UP, Game.UP};
+      int[] cursor = new int[]{1, 2, 3, 2, 4, 4, 2, 0};
+      for(int i = 0; i < moves.length; ++i) {
+         Game.press(moves[i]);
+         assertEquals(cursor[i], SelectScreen.menuCursor);
+      }
+
+      Game.press(Game.FIRE);
+      Game.waitFor(87);
+      Game.press(Game.FIRE);
+      Game.waitFor(33);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(34);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(37);
+      Game.press(Game.DOWN);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(33);
+      assertEquals(2, Progress.menuIndex);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(34);
+      Progress.roundsDone[0] = 12;
+      Game.press(Game.UP);
+      Game.press(Game.FIRE);
+      Game.waitFor(38);
+      Game.press(Game.FIRE);
+      Game.waitFor(33);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(34);
+      Game.press(Game.SOFT_RIGHT);
+   }
+
+   // the panel flips entries, keeps locked ones shut, opens rounds and goes back per world
+   @Test
+   public void panelRoundsAndWorlds() throws Exception {
+      Progress.selectedIndex = 0;
+      Progress.menuIndex = 4;
+      Game.open(0);
+      Game.waitFor(435);
+      assertEquals(200, Progress.worldCode);
+      Game.press(Game.LEFT);
+      assertEquals(4, Progress.selectedIndex);
+      Game.press(Game.FIRE);
+      Game.waitFor(435);
+      Game.press(Game.RIGHT);
+      assertEquals(0, Progress.selectedIndex);
+      Game.press(Game.FIRE);
+      Game.waitFor(434);
+      assertEquals(4, Progress.tick);
+      Thread.sleep(3500);
+      assertEquals(0, Countdown.remaining);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(435);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(307);
+      for(int item = 0; item < 5; ++item) {
+         Progress.roundsDone[item] = 12;
+      }
+
+      Game.open(2);
+      Game.waitFor(134);
+      assertEquals(300, Progress.worldCode);
+      Game.press(Game.FIRE);
+      Game.waitFor(33);
+      Game.press(Game.RIGHT);
+      Game.press(Game.FIRE);
+      Game.waitFor(20);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(33);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(134);
+      Game.press(Game.SOFT_RIGHT);
+   }
+
+   // records: the times row only once everything is done; pages turn within their range
+   @Test
+   public void recordsPages() throws Exception {
+      Game.open(6);
+      Game.waitFor(72);
+      assertEquals(2, Banner.values.length);
+      Game.press(Game.FIRE);
+      Game.waitFor(88);
+      Game.press(Game.LEFT);
+      assertEquals(0, GameScreens.pageIndex);
+      for(int i = 0; i < 12; ++i) {
+         Game.press(Game.RIGHT);
+      }
+
+      assertEquals(9, GameScreens.pageIndex);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(72);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(307);
+      for(int item = 0; item < 5; ++item) {
+         Progress.roundsDone[item] = 12;
+      }
+
+      Game.open(6);
+      Game.waitFor(72);
+      assertEquals(3, Banner.values.length);
+      Game.press(Game.DOWN);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(89);
+      assertEquals(5, GameScreens.levelLabels.length);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(72);
+      Game.press(Game.SOFT_RIGHT);
+   }
+
+   // the rules read from the progress, and its record written and read back
+   @Test
+   public void progressRulesAndRecord() {
+      Progress.roundsDone = new int[]{12, 11, 0, 0, 0};
+      assertTrue(Progress.isDone(0));
+      assertFalse(Progress.isDone(1));
+      assertTrue(Progress.isOpen(1));
+      assertFalse(Progress.isOpen(2));
+      assertFalse(Progress.isUnlocked());
+      assertFalse(Progress.hasSave());
+      Progress.roundsDone = new int[]{12, 12, 12, 12, 12};
+      assertTrue(Progress.isUnlocked());
+      assertTrue(Progress.hasSave());
+      Progress.scores[4][5] = 900;
+      Progress.times[2][1] = 77;
+      Progress.highScore = 1234;
+      Progress.update();
+      Progress.roundsDone = new int[5];
+      Progress.scores[4][5] = 0;
+      Progress.times[2][1] = 0;
+      Progress.highScore = 0;
+      Navigator.loadData(1);
+      assertArrayEquals(new int[]{12, 12, 12, 12, 12}, Progress.roundsDone);
+      assertEquals(900, Progress.scores[4][5]);
+      assertEquals(77, Progress.times[2][1]);
+      assertEquals(1234, Progress.highScore);
+   }
+
+   // the reset question in the options: No keeps the progress, Yes clears it
+   @Test
+   public void optionsResetQuestion() throws Exception {
+      Progress.roundsDone[0] = 7;
+      Progress.menuState = 1;
+      for(int answer = 0; answer < 2; ++answer) {
+         Game.open(4);
+         Game.waitFor(75);
+         Game.press(Game.DOWN);
+         Game.press(Game.DOWN);
+         Game.press(Game.FIRE);
+         Game.waitFor(94);
+         if(answer == 1) {
+            Game.press(Game.DOWN);
+         }
+
+         Game.press(Game.FIRE);
+         Game.waitFor(75);
+         assertEquals(answer == 0 ? 7 : 0, Progress.roundsDone[0]);
+         Game.press(Game.SOFT_RIGHT);
+      }
+
+      assertEquals(0, Progress.menuState);
+   }
+}

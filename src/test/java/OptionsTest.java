@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class OptionsTest {
+   // without vibration (as here), each options row acts on what it shows: sound, language, reset
+   @Test
+   public void rowsWithoutVibration() throws Exception {
+      Game.toTopMenu(3);
+      assertFalse(MainCanvas.vibrationEnabled);
+      Game.open(4);
+      Game.waitFor(75);
+      assertEquals(3, Banner.values.length);
+      boolean vibration = MainCanvas.vibrationSupported;
+      Game.press(Game.LEFT);
+      assertEquals(2, ScreenManager.soundIndex);
+      assertEquals(vibration, MainCanvas.vibrationSupported);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(76);
+      Game.press(Game.SOFT_RIGHT);
+      Game.waitFor(75);
+      Game.press(Game.DOWN);
+      Game.press(Game.DOWN);
+      Game.press(Game.FIRE);
+      Game.waitFor(94);
+   }
+}
