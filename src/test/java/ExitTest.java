@@ -8,14 +8,10 @@ public class ExitTest {
    @Test
    public void exitQuestion() throws Exception {
       Game.toTopMenu(0);
-      Game.open(8);
-      Game.waitFor(82);
-      Game.press(Game.FIRE);
-      Game.waitFor(307);
-      Game.open(8);
-      Game.waitFor(82);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
+      Game.open(8, 82);
+      Game.go(307, Game.FIRE);
+      Game.open(8, 82);
+      Game.keys(Game.DOWN, Game.FIRE);
       Thread.sleep(300);
       assertFalse(Navigator.running);
       Navigator.loadData(0);

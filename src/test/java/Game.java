@@ -21,28 +21,36 @@ public final class Game {
    public static void toTopMenu(int soundRow) throws Exception {
       start();
       waitFor(96);
-      press(FIRE);
-      waitFor(76);
-      press(FIRE);
-      waitFor(83);
+      go(76, FIRE);
+      go(83, FIRE);
       for(int i = 0; i < soundRow; ++i) {
          press(DOWN);
       }
 
-      press(FIRE);
-      waitFor(84);
-      press(FIRE);
-      waitFor(307);
+      go(84, FIRE);
+      go(307, FIRE);
    }
 
-   // turns the top menu to that stage and opens it
-   public static void open(int stage) throws Exception {
+   // turns the top menu to that stage and opens it, then waits for that screen
+   public static void open(int stage, int screen) throws Exception {
       waitFor(307);
       for(int i = 0; i < 9 && SelectScreen.stageIndex != stage; ++i) {
          press(RIGHT);
       }
 
-      press(FIRE);
+      go(screen, FIRE);
+   }
+
+   // presses the keys in turn, then waits for that screen
+   public static void go(int screen, int... codes) throws Exception {
+      keys(codes);
+      waitFor(screen);
+   }
+
+   public static void keys(int... codes) throws Exception {
+      for(int i = 0; i < codes.length; ++i) {
+         press(codes[i]);
+      }
    }
 
    public static void press(int code) throws Exception {

@@ -23,31 +23,20 @@ public class MenuTest {
    @Test
    public void playMenuAndNewGameQuestion() throws Exception {
       Progress.menuState = 0;
-      Game.open(1);
-      Game.waitFor(73);
+      Game.open(1, 73);
       assertEquals(1, Banner.values.length);
-      Game.press(Game.FIRE);
-      Game.waitFor(34);
+      Game.go(34, Game.FIRE);
       assertEquals(1, Progress.menuState);
       assertEquals(100, Progress.worldCode);
       Game.press(Game.SOFT_RIGHT);
-      Game.open(1);
-      Game.waitFor(73);
+      Game.open(1, 73);
       assertEquals(2, Banner.values.length);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(92);
-      Game.press(Game.FIRE);
-      Game.waitFor(307);
+      Game.go(92, Game.DOWN, Game.FIRE);
+      Game.go(307, Game.FIRE);
       Progress.roundsDone[0] = 5;
-      Game.open(1);
-      Game.waitFor(73);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(92);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(34);
+      Game.open(1, 73);
+      Game.go(92, Game.DOWN, Game.FIRE);
+      Game.go(34, Game.DOWN, Game.FIRE);
       assertEquals(0, Progress.roundsDone[0]);
       Game.press(Game.SOFT_RIGHT);
    }
@@ -56,10 +45,8 @@ public class MenuTest {
    @Test
    public void itemMenuLeadsToPanel() throws Exception {
       Progress.menuState = 1;
-      Game.open(1);
-      Game.waitFor(73);
-      Game.press(Game.FIRE);
-      Game.waitFor(34);
+      Game.open(1, 73);
+      Game.go(34, Game.FIRE);
       int[] moves = new int[]{Game.RIGHT, Game.DOWN, Game.LEFT, Game.UP, Game.DOWN, Game.RIGHT, Game.UP, Game.UP};
       int[] cursor = new int[]{1, 2, 3, 2, 4, 4, 2, 0};
       for(int i = 0; i < moves.length; ++i) {
@@ -67,30 +54,17 @@ public class MenuTest {
          assertEquals(cursor[i], SelectScreen.menuCursor);
       }
 
-      Game.press(Game.FIRE);
-      Game.waitFor(87);
-      Game.press(Game.FIRE);
-      Game.waitFor(33);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(34);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(37);
-      Game.press(Game.DOWN);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(33);
+      Game.go(87, Game.FIRE);
+      Game.go(33, Game.FIRE);
+      Game.go(34, Game.SOFT_RIGHT);
+      Game.go(37, Game.DOWN, Game.FIRE);
+      Game.go(33, Game.DOWN, Game.DOWN, Game.FIRE);
       assertEquals(2, Progress.menuIndex);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(34);
+      Game.go(34, Game.SOFT_RIGHT);
       Progress.roundsDone[0] = 12;
-      Game.press(Game.UP);
-      Game.press(Game.FIRE);
-      Game.waitFor(38);
-      Game.press(Game.FIRE);
-      Game.waitFor(33);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(34);
+      Game.go(38, Game.UP, Game.FIRE);
+      Game.go(33, Game.FIRE);
+      Game.go(34, Game.SOFT_RIGHT);
       Game.press(Game.SOFT_RIGHT);
    }
 
@@ -99,51 +73,38 @@ public class MenuTest {
    public void panelRoundsAndWorlds() throws Exception {
       Progress.selectedIndex = 0;
       Progress.menuIndex = 4;
-      Game.open(0);
-      Game.waitFor(435);
+      Game.open(0, 435);
       assertEquals(200, Progress.worldCode);
       Game.press(Game.LEFT);
       assertEquals(4, Progress.selectedIndex);
-      Game.press(Game.FIRE);
-      Game.waitFor(435);
+      Game.go(435, Game.FIRE);
       Game.press(Game.RIGHT);
       assertEquals(0, Progress.selectedIndex);
-      Game.press(Game.FIRE);
-      Game.waitFor(434);
+      Game.go(434, Game.FIRE);
       assertEquals(4, Progress.tick);
       Thread.sleep(3500);
       assertEquals(0, Countdown.remaining);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(435);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(307);
+      Game.go(435, Game.SOFT_RIGHT);
+      Game.go(307, Game.SOFT_RIGHT);
       for(int item = 0; item < 5; ++item) {
          Progress.roundsDone[item] = 12;
       }
 
-      Game.open(2);
-      Game.waitFor(134);
+      Game.open(2, 134);
       assertEquals(300, Progress.worldCode);
-      Game.press(Game.FIRE);
-      Game.waitFor(33);
-      Game.press(Game.RIGHT);
-      Game.press(Game.FIRE);
-      Game.waitFor(20);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(33);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(134);
+      Game.go(33, Game.FIRE);
+      Game.go(20, Game.RIGHT, Game.FIRE);
+      Game.go(33, Game.SOFT_RIGHT);
+      Game.go(134, Game.SOFT_RIGHT);
       Game.press(Game.SOFT_RIGHT);
    }
 
    // records: the times row only once everything is done; pages turn within their range
    @Test
    public void recordsPages() throws Exception {
-      Game.open(6);
-      Game.waitFor(72);
+      Game.open(6, 72);
       assertEquals(2, Banner.values.length);
-      Game.press(Game.FIRE);
-      Game.waitFor(88);
+      Game.go(88, Game.FIRE);
       Game.press(Game.LEFT);
       assertEquals(0, GameScreens.pageIndex);
       for(int i = 0; i < 12; ++i) {
@@ -151,24 +112,17 @@ public class MenuTest {
       }
 
       assertEquals(9, GameScreens.pageIndex);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(72);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(307);
+      Game.go(72, Game.SOFT_RIGHT);
+      Game.go(307, Game.SOFT_RIGHT);
       for(int item = 0; item < 5; ++item) {
          Progress.roundsDone[item] = 12;
       }
 
-      Game.open(6);
-      Game.waitFor(72);
+      Game.open(6, 72);
       assertEquals(3, Banner.values.length);
-      Game.press(Game.DOWN);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(89);
+      Game.go(89, Game.DOWN, Game.DOWN, Game.FIRE);
       assertEquals(5, GameScreens.levelLabels.length);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(72);
+      Game.go(72, Game.SOFT_RIGHT);
       Game.press(Game.SOFT_RIGHT);
    }
 
@@ -206,18 +160,13 @@ public class MenuTest {
       Progress.roundsDone[0] = 7;
       Progress.menuState = 1;
       for(int answer = 0; answer < 2; ++answer) {
-         Game.open(4);
-         Game.waitFor(75);
-         Game.press(Game.DOWN);
-         Game.press(Game.DOWN);
-         Game.press(Game.FIRE);
-         Game.waitFor(94);
+         Game.open(4, 75);
+         Game.go(94, Game.DOWN, Game.DOWN, Game.FIRE);
          if(answer == 1) {
             Game.press(Game.DOWN);
          }
 
-         Game.press(Game.FIRE);
-         Game.waitFor(75);
+         Game.go(75, Game.FIRE);
          assertEquals(answer == 0 ? 7 : 0, Progress.roundsDone[0]);
          Game.press(Game.SOFT_RIGHT);
       }

@@ -22,29 +22,24 @@ public class MusicTest {
       assertEquals(1, ScreenManager.soundIndex);
       Player before = ScreenManager.cache[0];
       assertEquals(Player.STARTED, before.getState());
-      Game.open(4);
-      Game.waitFor(75);
+      Game.open(4, 75);
       Game.press(Game.RIGHT);
       assertEquals(2, ScreenManager.soundIndex);
       assertNotSame(before, ScreenManager.cache[0]);
       assertEquals(Player.CLOSED, before.getState());
       assertEquals(Player.STARTED, ScreenManager.cache[0].getState());
-      Game.press(Game.LEFT);
-      Game.press(Game.LEFT);
+      Game.keys(Game.LEFT, Game.LEFT);
       assertFalse(ScreenManager.soundOn);
       assertNull(ScreenManager.cache[0]);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(307);
+      Game.go(307, Game.SOFT_RIGHT);
    }
 
    // the more-games entry opens the list, and its back key returns to the top menu
    @Test
    public void moreGamesOpensAndCloses() throws Exception {
-      Game.open(3);
-      Game.waitFor(91);
+      Game.open(3, 91);
       assertTrue(GameScreens.gameView.hasBack);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(307);
+      Game.go(307, Game.SOFT_RIGHT);
       assertFalse(GameScreens.gameView.hasBack);
       assertTrue(Navigator.moreGamesClosed);
    }

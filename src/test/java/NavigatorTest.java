@@ -18,29 +18,23 @@ public class NavigatorTest {
       int[] stages = new int[]{0, 1, 3, 4, 5, 6, 7};
       int[] screens = new int[]{435, 73, 91, 75, 80, 72, 79};
       for(int i = 0; i < stages.length; ++i) {
-         Game.open(stages[i]);
-         Game.waitFor(screens[i]);
-         Game.press(Game.SOFT_RIGHT);
-         Game.waitFor(307);
+         Game.open(stages[i], screens[i]);
+         Game.go(307, Game.SOFT_RIGHT);
       }
    }
 
    // the settings saved by the options screen come back when the game starts over
    @Test
    public void settingsKeptAcrossRestart() throws Exception {
-      Game.open(4);
-      Game.waitFor(75);
-      Game.press(Game.RIGHT);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(307);
+      Game.open(4, 75);
+      Game.go(307, Game.RIGHT, Game.SOFT_RIGHT);
       assertEquals(3, ScreenManager.soundIndex);
       ScreenManager.soundIndex = 1;
       Navigator.selectedLevel = 4;
       Navigator.restart();
       Game.waitFor(96);
       assertEquals(307, GameScreens.nextState);
-      Game.press(Game.FIRE);
-      Game.waitFor(307);
+      Game.go(307, Game.FIRE);
       assertEquals(3, ScreenManager.soundIndex);
       assertEquals(0, Navigator.selectedLevel);
       assertEquals("Help", Backdrop.getText(88));

@@ -9,21 +9,14 @@ public class OptionsTest {
    public void rowsWithoutVibration() throws Exception {
       Game.toTopMenu(3);
       assertFalse(MainCanvas.vibrationEnabled);
-      Game.open(4);
-      Game.waitFor(75);
+      Game.open(4, 75);
       assertEquals(3, Banner.values.length);
       boolean vibration = MainCanvas.vibrationSupported;
       Game.press(Game.LEFT);
       assertEquals(2, ScreenManager.soundIndex);
       assertEquals(vibration, MainCanvas.vibrationSupported);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(76);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(75);
-      Game.press(Game.DOWN);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(94);
+      Game.go(76, Game.DOWN, Game.FIRE);
+      Game.go(75, Game.SOFT_RIGHT);
+      Game.go(94, Game.DOWN, Game.DOWN, Game.FIRE);
    }
 }

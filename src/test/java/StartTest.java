@@ -12,16 +12,11 @@ public class StartTest {
       Game.waitFor(96);
       assertTrue(Navigator.progress >= 400);
       assertEquals(76, GameScreens.nextState);
-      Game.press(Game.FIRE);
-      Game.waitFor(76);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(83);
+      Game.go(76, Game.FIRE);
+      Game.go(83, Game.DOWN, Game.FIRE);
       assertEquals("Son : coupé", Backdrop.getText(98));
-      Game.press(Game.FIRE);
-      Game.waitFor(84);
-      Game.press(Game.FIRE);
-      Game.waitFor(307);
+      Game.go(84, Game.FIRE);
+      Game.go(307, Game.FIRE);
       assertEquals(1, Navigator.selectedLevel);
    }
 }

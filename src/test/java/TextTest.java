@@ -16,14 +16,11 @@ public class TextTest {
       System.setProperty("microedition.locale", "de-DE");
       Game.start();
       Game.waitFor(96);
-      Game.press(Game.FIRE);
-      Game.waitFor(83);
+      Game.go(83, Game.FIRE);
       assertEquals(3, Navigator.selectedLevel);
       assertEquals("Ton: aus", Backdrop.getText(98));
-      Game.press(Game.FIRE);
-      Game.waitFor(84);
-      Game.press(Game.FIRE);
-      Game.waitFor(307);
+      Game.go(84, Game.FIRE);
+      Game.go(307, Game.FIRE);
    }
 
    @Test
@@ -38,22 +35,16 @@ public class TextTest {
    // choosing French in the options switches the texts, and the choice is saved
    @Test
    public void optionsChangeLanguage() throws Exception {
-      Game.open(4);
-      Game.waitFor(75);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(76);
-      Game.press(Game.DOWN);
-      Game.press(Game.FIRE);
-      Game.waitFor(75);
+      Game.open(4, 75);
+      Game.go(76, Game.DOWN, Game.FIRE);
+      Game.go(75, Game.DOWN, Game.FIRE);
       assertEquals("Aide", Backdrop.getText(88));
       assertEquals("Options", Backdrop.getLabel(87, null).text.toString());
       assertEquals("Effacer la progression", Backdrop.getText(125));
       Navigator.selectedLevel = 0;
       Navigator.loadData(0);
       assertEquals(1, Navigator.selectedLevel);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(307);
+      Game.go(307, Game.SOFT_RIGHT);
    }
 
    // lines break at the separator and at the last space that fits the width
@@ -72,8 +63,7 @@ public class TextTest {
    // the exit question is anchored at its bottom: its text ends above the panel's menu
    @Test
    public void bottomAnchorStacksUpward() throws Exception {
-      Game.open(8);
-      Game.waitFor(82);
+      Game.open(8, 82);
       BufferedImage shot = Game.shot();
       int lowest = -1;
       for(int y = 40; y < 112; ++y) {
@@ -85,8 +75,7 @@ public class TextTest {
       }
 
       assertTrue("text ends at " + lowest, lowest > 90 && lowest <= 104);
-      Game.press(Game.SOFT_RIGHT);
-      Game.waitFor(307);
+      Game.go(307, Game.SOFT_RIGHT);
    }
 
    private static short[] copy(short[] values, int count) {
