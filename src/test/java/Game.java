@@ -53,11 +53,15 @@ public final class Game {
       }
    }
 
+   // holds the key for two steps of the loop, so that one whole step sees it
    public static void press(int code) throws Exception {
+      int frame = Navigator.frame;
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-      Thread.sleep(120);
+      for(int i = 0; i < 200 && Navigator.running && Navigator.frame < frame + 2; ++i) {
+         Thread.sleep(10);
+      }
+
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
-      Thread.sleep(120);
    }
 
    // waits up to 15 s for the loop to stand on that screen

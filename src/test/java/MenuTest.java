@@ -58,7 +58,9 @@ public class MenuTest {
       Game.go(33, Game.FIRE);
       Game.go(34, Game.SOFT_RIGHT);
       Game.go(37, Game.DOWN, Game.FIRE);
-      Game.go(33, Game.DOWN, Game.DOWN, Game.FIRE);
+      Game.press(Game.UP);
+      assertEquals(11, Banner.selection);
+      Game.go(33, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE);
       assertEquals(2, Progress.menuIndex);
       Game.go(34, Game.SOFT_RIGHT);
       Progress.roundsDone[0] = 12;

@@ -12,7 +12,8 @@ public class OptionsTest {
       Game.open(4, 75);
       assertEquals(3, Banner.values.length);
       boolean vibration = MainCanvas.vibrationSupported;
-      Game.press(Game.LEFT);
+      Game.keys(Game.UP, Game.LEFT);
+      assertEquals(0, Banner.selection);
       assertEquals(2, ScreenManager.soundIndex);
       assertEquals(vibration, MainCanvas.vibrationSupported);
       Game.go(76, Game.DOWN, Game.FIRE);
