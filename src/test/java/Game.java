@@ -1,5 +1,6 @@
 import java.awt.image.BufferedImage;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
@@ -56,12 +57,13 @@ public final class Game {
    // holds the key for two steps of the loop, so that one whole step sees it
    public static void press(int code) throws Exception {
       int frame = Navigator.frame;
-      MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+      DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+      display.keyPressed(code);
       for(int i = 0; i < 200 && Navigator.running && Navigator.frame < frame + 2; ++i) {
          Thread.sleep(10);
       }
 
-      MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+      display.keyReleased(code);
    }
 
    // waits up to 15 s for the loop to stand on that screen
