@@ -71,7 +71,7 @@ public final class Navigator implements Runnable {
       }
    }
 
-   static void step() throws Exception {
+   private static void step() throws Exception {
       // An enter code may itself ask for another screen, which is then entered in the same step.
       while(nextScreen >= 0) {
          screen = currentScreen = nextScreen;
