@@ -12,8 +12,10 @@ public final class ScreenManager {
    public static boolean soundOn = true;
    public static int soundIndex = 2;
 
+   // With sound off, every player stops; otherwise the slot plays at the current sound level.
    public static void load(byte slot, boolean loop, int delay) {
       if(!soundOn) {
+         clear();
          return;
       }
 
@@ -22,10 +24,11 @@ public final class ScreenManager {
             cache[slot] = Manager.createPlayer(ScreenManager.class.getResourceAsStream("/" + slot + ".mid"), "audio/midi");
             cache[slot].realize();
             cache[slot].setLoopCount(loop ? -1 : 1);
-            VolumeControl volume = (VolumeControl)cache[slot].getControl("VolumeControl");
-            if(volume != null) {
-               volume.setLevel(soundIndex * 33);
-            }
+         }
+
+         VolumeControl volume = (VolumeControl)cache[slot].getControl("VolumeControl");
+         if(volume != null) {
+            volume.setLevel(soundIndex * 33);
          }
 
          cache[slot].start();

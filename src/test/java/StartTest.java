@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class StartTest {
-   // issue: the MIDlet starts, runs the splash and the first-start screens, and reaches the top menu
+   // the MIDlet starts, runs the splash and the first-start screens, and reaches the top menu
    @Test
    public void firstStartReachesTopMenu() throws Exception {
       Game.start();
@@ -18,5 +20,7 @@ public class StartTest {
       Game.go(84, Game.FIRE);
       Game.go(307, Game.FIRE);
       assertEquals(1, Navigator.selectedLevel);
+      assertFalse(ScreenManager.soundOn);
+      assertNull(ScreenManager.cache[0]);
    }
 }
