@@ -116,6 +116,9 @@ public final class Navigator implements Runnable {
          SceneRenderer.reset();
          Countdown.remaining = 60;
          break;
+      case 21:
+         Progress.resume();
+         break;
       default:
          GameScreens.enterState();
       }
