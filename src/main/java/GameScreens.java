@@ -1014,8 +1014,9 @@ public final class GameScreens
 
             // Difficulty table for the current page
             int diff = 0;
-            // diff selects the value row in Progress for pages 0 to 4; other pages keep 0.
-            switch (pageIndex)
+            // diff selects the value row in Progress for pages 0 to 4 of screen 89, and for each
+            // pair of pages of screen 88, whose second page holds entries 6 to 11.
+            switch ((Navigator.screen == 88) ? (pageIndex >> 1) : pageIndex)
             {
                 case 0:
                     diff = 0;
@@ -1037,8 +1038,8 @@ public final class GameScreens
             }
 
             // Rows 0 and 1 are drawn centred. From row 2 on, the label is drawn on the left and
-            // its value on the right. row - 1 equals i - 2, so entry 2 reads slot 0. On screen 89
-            // only rows with row <= 3 are drawn, which is the first three entries.
+            // its value on the right. row - 1 equals i - 2, so entry 2 reads the page's first slot.
+            // On screen 89 only rows with row <= 3 are drawn, which is the first three entries.
             for (int i = 0; i < last; i++)
             {
                 int row = i - 1;
@@ -1050,7 +1051,7 @@ public final class GameScreens
                     if (Navigator.screen == 88)
                     {
                         Backdrop.setFont(fonts[0]);
-                        Renderer.drawLabel(new Label(String.valueOf(Progress.scores[diff][row - 1])), 280, startY, 24);
+                        Renderer.drawLabel(new Label(String.valueOf(Progress.scores[diff][(pageIndex & 1) * 6 + row - 1])), 280, startY, 24);
                     }
                     else if (Navigator.screen == 89)
                     {

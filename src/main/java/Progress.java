@@ -11,7 +11,7 @@ public final class Progress {
    public static final short[][] panelMenu = new short[][]{{96}, {95}};
    // saved
    public static int menuState = 0;
-   public static int[][] scores = new int[5][6];
+   public static int[][] scores = new int[5][12];
    public static int[][] times = new int[5][3];
    public static int highScore = 0;
    public static int highRound = 0;
@@ -75,7 +75,7 @@ public final class Progress {
    }
 
    public static void clearProgress() {
-      scores = new int[5][6];
+      scores = new int[5][12];
       times = new int[5][3];
       roundsDone = new int[itemCount];
       highScore = highRound = bonus = menuState = 0;

@@ -1,9 +1,13 @@
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 /**
  * Starts the game once in this JVM under MicroEmulator's headless host, with an in-memory
@@ -87,5 +91,25 @@ public final class Game {
       BufferedImage image = new BufferedImage(320, 244, BufferedImage.TYPE_INT_RGB);
       ((J2SEDeviceDisplay)DeviceFactory.getDevice().getDeviceDisplay()).paintDisplayable(image.createGraphics(), 0, 0, 320, 244);
       return image;
+   }
+
+   // the texts the canvas draws at that x, painted while the loop sleeps between two steps
+   public static List<String> drawn(final int x) throws Exception {
+      for(int frame = Navigator.frame; Navigator.frame == frame; ) {
+         Thread.sleep(1);
+      }
+
+      Thread.sleep(15);
+      final List<String> texts = new ArrayList<String>();
+      Graphics2D image = new BufferedImage(320, 244, BufferedImage.TYPE_INT_RGB).createGraphics();
+      image.setClip(0, 0, 320, 244);
+      MainCanvas.instance.paint(new J2SEDisplayGraphics(image, null) {
+         public void drawString(String text, int textX, int y, int anchor) {
+            if(textX == x) {
+               texts.add(text);
+            }
+         }
+      });
+      return texts;
    }
 }

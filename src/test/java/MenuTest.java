@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,15 +103,31 @@ public class MenuTest {
       Game.press(Game.SOFT_RIGHT);
    }
 
-   // records: the times row only once everything is done; pages turn within their range
+   // records: the times row only once everything is done; pages turn within their range, and
+   // each pair of score pages shows the 12 scores of its world, in the order of the world titles
    @Test
    public void recordsPages() throws Exception {
+      int[] worlds = new int[]{0, 1, 3, 4, 2};
+      for(int world = 0; world < 5; ++world) {
+         for(int i = 0; i < 12; ++i) {
+            Progress.scores[world][i] = world * 100 + i + 1;
+         }
+      }
+
       Game.open(6, 72);
       assertEquals(2, Banner.values.length);
       Game.go(88, Game.FIRE);
       Game.press(Game.LEFT);
       assertEquals(0, GameScreens.pageIndex);
       for(int i = 0; i < 12; ++i) {
+         int page = Math.min(i, 9);
+         assertEquals(page, GameScreens.pageIndex);
+         List<String> shown = Game.drawn(280);
+         assertEquals(6, shown.size());
+         for(int row = 0; row < 6; ++row) {
+            assertEquals(String.valueOf(Progress.scores[worlds[page / 2]][page % 2 * 6 + row]), shown.get(row));
+         }
+
          Game.press(Game.RIGHT);
       }
 

@@ -2,16 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 public class ScreensTest {
    @BeforeClass
@@ -100,18 +96,18 @@ public class ScreensTest {
    @Test
    public void creditsScroll() throws Exception {
       Game.open(7, 79);
-      List<String> top = credits();
+      List<String> top = Game.drawn(160);
       assertEquals(Backdrop.getText(163), top.get(0));
       assertTrue(top.contains("Version 1.0.0"));
       Game.press(Game.DOWN);
-      assertFalse(top.equals(credits()));
+      assertFalse(top.equals(Game.drawn(160)));
       hold(Game.DOWN, 4000);
-      List<String> end = credits();
+      List<String> end = Game.drawn(160);
       assertTrue(end.contains(Backdrop.getText(211)));
       hold(Game.DOWN, 300);
-      assertEquals(end, credits());
+      assertEquals(end, Game.drawn(160));
       hold(Game.UP, 4000);
-      assertEquals(top, credits());
+      assertEquals(top, Game.drawn(160));
       Game.go(307, Game.SOFT_RIGHT);
    }
 
@@ -131,20 +127,5 @@ public class ScreensTest {
       display.keyPressed(code);
       Thread.sleep(ms);
       display.keyReleased(code);
-   }
-
-   // the credit lines as the canvas draws them (the block is centred on x 160)
-   private static List<String> credits() {
-      final List<String> lines = new ArrayList<String>();
-      Graphics2D image = new BufferedImage(320, 244, BufferedImage.TYPE_INT_RGB).createGraphics();
-      image.setClip(0, 0, 320, 244);
-      MainCanvas.instance.paint(new J2SEDisplayGraphics(image, null) {
-         public void drawString(String text, int x, int y, int anchor) {
-            if(x == 160) {
-               lines.add(text);
-            }
-         }
-      });
-      return lines;
    }
 }
