@@ -186,7 +186,14 @@ public final class MainCanvas extends Canvas {
 
    public final void keyReleased(int keyCode) {
       // Must test in the same order as keyPressed, so each release clears the bit its press set.
-      int action = this.getGameAction(keyCode);
+      int action = 0;
+
+      try {
+         action = this.getGameAction(keyCode);
+      } catch (Exception e) {
+         ;
+      }
+
       if(keyCode == -6) {
          // Each mask is the complement of the press bit; for example, -33 is ~32.
          keyState &= -33;
