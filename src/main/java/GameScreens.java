@@ -1076,9 +1076,8 @@ public final class GameScreens
             Backdrop.setFont(fonts[0]);
             Renderer.drawLabel(pageLabel, 160, 229, 0x0041);
 
-            // Width is estimated at 9 pixels per character. pageCount was fixed at 10 from the
-            // placeholder table when the class initialized; buildLevelMenu does not change it.
-            int textWidth = 9 * new StringBuffer().append(pageIndex + 1).append("/").append(pageCount).toString().length();
+            // Width is estimated at 9 pixels per character of the page label.
+            int textWidth = 9 * new StringBuffer().append(pageIndex + 1).append("/").append(levelLabels.length).toString().length();
 
             // The arrows blink, shown in the first 10 of every 20 frames, and only when a page
             // exists on that side.
@@ -1180,8 +1179,8 @@ public final class GameScreens
                 creditsIndex++;
                 // Three lines are shown starting at creditsIndex, so the index stops where
                 // creditsIndex + 3 would pass the last entry. With 65 entries the largest index is
-                // 61.
-                if (creditsIndex + 3 > creditsText[helpPage].length - 1)
+                // 62.
+                if (creditsIndex + 3 > creditsText[helpPage].length)
                     creditsIndex--;
             }
             else if (MainCanvas.consumeKey((byte)0, false))
@@ -1232,7 +1231,7 @@ public final class GameScreens
 
         // The down arrow shows while more lines remain below; the up arrow shows once the view has
         // left the top.
-        if (creditsIndex + 3 != creditsText[helpPage].length - 1)
+        if (creditsIndex + 3 != creditsText[helpPage].length)
             if (Navigator.frame % (20) < 10)
                 Renderer.drawSprite(209, 240, 134, 0, 0);
         if (creditsIndex != 0)
@@ -1453,6 +1452,17 @@ public final class GameScreens
       }
       catch (IOException ioe)
       {
+      }
+      finally
+      {
+         try
+         {
+            if (in != null)
+               in.close();
+         }
+         catch (IOException ioe)
+         {
+         }
       }
       return data;
    }
