@@ -32,10 +32,6 @@ public final class Banner {
       scroll();
    }
 
-   public static void start(short[][] menu, short menuX, short menuY, int first, int count, int menuAnchor, int unusedA, int unusedB, int unusedC, int unusedD, int unusedE, int unusedF, int wrapAround, int rowsShown) {
-      showMenu(menu, menuX, menuY, first, count, menuAnchor, unusedA, unusedB, unusedC, unusedD, unusedE, unusedF, wrapAround, rowsShown);
-   }
-
    public static void setOptions(int row, int value) {
       values[row] = value;
    }

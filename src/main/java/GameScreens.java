@@ -110,7 +110,7 @@ public final class GameScreens
     * bottomMenuY and titleY are computed from Renderer arrays when the class initializes, so those
     * arrays must hold values before GameScreens is first touched.
     */
-   public static final int bottomMenuY = 112 - (Renderer.spriteSizes[497][4] >> 1) + Renderer.metrics[0];
+   public static final int bottomMenuY = 112 - (Renderer.spriteData[497][4] >> 1) + Renderer.metrics[0];
    /**
     * Screen 76 indexes this with Banner.selection, so the selected row must stay below 8.
     */
@@ -632,7 +632,7 @@ public final class GameScreens
                         ScreenManager.soundIndex = Banner.values[Banner.selection];
                     }
                     ScreenManager.clear();
-                    ScreenManager.load((byte) 0, true, 1500);
+                    ScreenManager.play((byte) 0, true, 1500);
                 }
                 else if (row == 0)
                 {
@@ -942,7 +942,7 @@ public final class GameScreens
                int centerY = 112 + Renderer.metrics[0];
                // The sprite is centred on x = 160 using half of size column 3. Its y is raised by
                // half of size column 4 and half of spriteBounds[0] from 112 + metrics[0].
-               Renderer.drawSprite(levelId, 160 - (Renderer.spriteSizes[levelId][3] >> 1), centerY - (Renderer.spriteSizes[levelId][4] >> 1) - (Renderer.spriteBounds[0] >> 1), 0, 0);
+               Renderer.drawSprite(levelId, 160 - (Renderer.spriteData[levelId][3] >> 1), centerY - (Renderer.spriteData[levelId][4] >> 1) - (Renderer.spriteBounds[0] >> 1), 0, 0);
 
                if (levelPlaying)
                {
@@ -1000,12 +1000,12 @@ public final class GameScreens
             if (Navigator.screen == 88)
             {
                 Backdrop.setFont(fonts[1]);
-                Renderer.drawLabel(Backdrop.getLabel(83, null), 160, currentY - 12, 17);
+                Renderer.drawText(Backdrop.getLabel(83, null), 160, currentY - 12, 17);
             }
             else if (Navigator.screen == 89)
             {
                 Backdrop.setFont(fonts[1]);
-                Renderer.drawLabel(Backdrop.getLabel(85, null), 160, currentY - 12, 17);
+                Renderer.drawText(Backdrop.getLabel(85, null), 160, currentY - 12, 17);
             }
 
             int startY = currentY + (Renderer.metrics[1] - 2);
@@ -1046,23 +1046,23 @@ public final class GameScreens
                 if (i >= 2 && i <= last && (Navigator.screen == 88 || row <= 3))
                 {
                     Backdrop.setFont(fonts[0]);
-                    Renderer.drawLabel(levelLabels[pageIndex][i], 40, startY, 20);
+                    Renderer.drawText(levelLabels[pageIndex][i], 40, startY, 20);
 
                     if (Navigator.screen == 88)
                     {
                         Backdrop.setFont(fonts[0]);
-                        Renderer.drawLabel(new Label(String.valueOf(Progress.scores[diff][(pageIndex & 1) * 6 + row - 1])), 280, startY, 24);
+                        Renderer.drawText(new Label(String.valueOf(Progress.scores[diff][(pageIndex & 1) * 6 + row - 1])), 280, startY, 24);
                     }
                     else if (Navigator.screen == 89)
                     {
                         Backdrop.setFont(fonts[0]);
-                        Renderer.drawLabel(new Label(String.valueOf(Progress.times[diff][row - 1])), 280, startY, 24);
+                        Renderer.drawText(new Label(String.valueOf(Progress.times[diff][row - 1])), 280, startY, 24);
                     }
                 }
                 else if (i < 2)
                 {
                     Backdrop.setFont(fonts[0]);
-                    Renderer.drawLabel(levelLabels[pageIndex][i], 160, startY, 17);
+                    Renderer.drawText(levelLabels[pageIndex][i], 160, startY, 17);
                 }
 
                 // Each row steps metrics[0] - 2 pixels down, the same pitch used when pageY is
@@ -1074,7 +1074,7 @@ public final class GameScreens
             Label pageLabel = new Label(String.valueOf(pageIndex + 1).length() + 1 + String.valueOf(levelLabels.length).length(), Backdrop.getLabel(162, null).getFont());
             pageLabel.append(String.valueOf(pageIndex + 1)).append("/").append(String.valueOf(levelLabels.length));
             Backdrop.setFont(fonts[0]);
-            Renderer.drawLabel(pageLabel, 160, 229, 0x0041);
+            Renderer.drawText(pageLabel, 160, 229, 0x0041);
 
             // Width is estimated at 9 pixels per character of the page label.
             int textWidth = 9 * new StringBuffer().append(pageIndex + 1).append("/").append(levelLabels.length).toString().length();
@@ -1083,12 +1083,12 @@ public final class GameScreens
             // exists on that side.
             if (pageIndex > 0 && Navigator.frame % 20 < 10)
             {
-                Renderer.drawSprite(211, 160 - textWidth / 2 - Renderer.spriteSizes[211][3] * 2, 224 - Renderer.spriteSizes[211][4], 0, 0);
+                Renderer.drawSprite(211, 160 - textWidth / 2 - Renderer.spriteData[211][3] * 2, 224 - Renderer.spriteData[211][4], 0, 0);
             }
 
             if (pageIndex < levelLabels.length - 1 && Navigator.frame % 20 < 10)
             {
-                Renderer.drawSprite(212, 160 + textWidth / 2 + Renderer.spriteSizes[212][3], 224 - Renderer.spriteSizes[212][4], 0, 0);
+                Renderer.drawSprite(212, 160 + textWidth / 2 + Renderer.spriteData[212][3], 224 - Renderer.spriteData[212][4], 0, 0);
             }
 
             Navigator.setSoftKeys(-1, 206);
@@ -1099,18 +1099,18 @@ public final class GameScreens
          {
             drawBackground(graphics);
             Backdrop.setFont(fonts[1]);
-            Renderer.drawLabel(Backdrop.getLabel(84, null), 160, 56, 17);
+            Renderer.drawText(Backdrop.getLabel(84, null), 160, 56, 17);
             Backdrop.setFont(fonts[0]);
             Label scoreTitle = Backdrop.getLabel(33, null);
             Label scoreValue = new Label(String.valueOf(Progress.highScore));
             Label scoreLine = new Label(scoreTitle.length + scoreValue.length, scoreTitle.getFont());
             scoreLine.append(scoreTitle).append(scoreValue);
-            Renderer.drawLabel(scoreLine, 80, 112, 20);
+            Renderer.drawText(scoreLine, 80, 112, 20);
             Label roundTitle = Backdrop.getLabel(130, null);
             Label roundValue = new Label(String.valueOf(Progress.highRound));
             Label roundLine = new Label(roundTitle.length + roundValue.length + 1, roundTitle.getFont());
             roundLine.append(roundTitle).append(" ").append(roundValue);
-            Renderer.drawLabel(roundLine, 80, 140, 20);
+            Renderer.drawText(roundLine, 80, 140, 20);
             Navigator.setSoftKeys(-1, 206);
          }
          break;
@@ -1122,7 +1122,7 @@ public final class GameScreens
          case 92:
          case 94:
             SelectScreen.paintMenu(graphics);
-            Progress.paintOverlay(graphics, true);
+            Progress.paint(graphics);
             Navigator.setSoftKeys(205, 206);
          break;
 
@@ -1227,7 +1227,7 @@ public final class GameScreens
             }, 160, 224 - creditsY, 240, 0, 0, -7, 1);
 
         Backdrop.setFont(fonts[0]);
-        Renderer.drawLabel(Backdrop.getLabel(90, null), 36, 70, 20);
+        Renderer.drawText(Backdrop.getLabel(90, null), 36, 70, 20);
 
         // The down arrow shows while more lines remain below; the up arrow shows once the view has
         // left the top.
@@ -1260,7 +1260,7 @@ public final class GameScreens
         // Slot 0 is dropped before slot 10 is loaded, so the two are not held together.
         if(ScreenManager.cache[0] != null)
             ScreenManager.clear();
-        ScreenManager.load((byte)10, true, 0);
+        ScreenManager.play((byte)10, true, 0);
     }
 
     /**
@@ -1275,7 +1275,7 @@ public final class GameScreens
         updateLayout();
 
         // Type out the text one character at a time
-        if ((Navigator.tick % 5) == 0)
+        if ((Navigator.frame % 5) == 0)
         {
             nameText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
             // nameText is rebuilt every 5 ticks from the first nameLength characters, so one
@@ -1288,7 +1288,7 @@ public final class GameScreens
                 nameLength++;
 
                 // Flash underscore
-                if ((Navigator.tick % 3) == 0)
+                if ((Navigator.frame % 3) == 0)
                 {
                     nameText.append("_");
                 }
@@ -1699,7 +1699,7 @@ public final class GameScreens
       Label pageLabel = new Label(String.valueOf(levelIndex + 1).length() + 1 + String.valueOf(levelData.length).length(), pageLabelNormal.getFont());
       pageLabel.append(String.valueOf(levelIndex + 1)).append("/").append(String.valueOf(levelData.length));
       Backdrop.setFont(fonts[0]);
-      Renderer.drawLabel(pageLabel, 160, 229, 0x0041);
+      Renderer.drawText(pageLabel, 160, 229, 0x0041);
 
       // Width of the page indicator, used to place the arrows
       String displayText = (levelIndex + 1) + "/" + levelData.length;
@@ -1710,15 +1710,15 @@ public final class GameScreens
       // Draw left arrow when there is a previous page
       if (levelIndex > 0 && (Navigator.frame % 20) < 10)
       {
-         int leftX = 160 - textWidth / 2 - Renderer.spriteSizes[0xD3][3] * 2;
-         Renderer.drawSprite(0xD3, leftX, 224 - Renderer.spriteSizes[0xD3][4], 0, 0);
+         int leftX = 160 - textWidth / 2 - Renderer.spriteData[0xD3][3] * 2;
+         Renderer.drawSprite(0xD3, leftX, 224 - Renderer.spriteData[0xD3][4], 0, 0);
       }
 
       // Draw right arrow when there is a next page
       if (levelIndex < levelCount - 1 && (Navigator.frame % 20) < 10)
       {
-         int rightX = 160 + textWidth / 2 + Renderer.spriteSizes[0xD4][3];
-         Renderer.drawSprite(0xD4, rightX, 224 - Renderer.spriteSizes[0xD4][4], 0, 0);
+         int rightX = 160 + textWidth / 2 + Renderer.spriteData[0xD4][3];
+         Renderer.drawSprite(0xD4, rightX, 224 - Renderer.spriteData[0xD4][4], 0, 0);
       }
       Navigator.setSoftKeys(-1, 206);
    }
@@ -1734,7 +1734,7 @@ public final class GameScreens
             if (ScreenManager.cache[9] == null)
             {
                ScreenManager.clear();
-               ScreenManager.load((byte)9, true, 0);
+               ScreenManager.play((byte)9, true, 0);
             }
          break;
 
@@ -1748,7 +1748,7 @@ public final class GameScreens
             if (ScreenManager.cache[10] == null)
             {
                ScreenManager.clear();
-               ScreenManager.load((byte)10, true, 0);
+               ScreenManager.play((byte)10, true, 0);
                return;
             }
          break;
@@ -1771,7 +1771,7 @@ public final class GameScreens
             if (ScreenManager.cache[0] == null)
             {
                ScreenManager.clear();
-               ScreenManager.load((byte)0, true, 0);
+               ScreenManager.play((byte)0, true, 0);
                return;
             }
          break;
@@ -1800,7 +1800,7 @@ public final class GameScreens
       {
          ScreenManager.clear();
       }
-      ScreenManager.load((byte)10, true, 0);
+      ScreenManager.play((byte)10, true, 0);
    }
 
    /**
@@ -1823,7 +1823,7 @@ public final class GameScreens
       graphics.fillRect(0, 0, 320, 224);
       drawBackground(graphics);
       Backdrop.setFont(fonts[1]);
-      Renderer.drawLabel(Backdrop.getLabel(0x001F, null), 160, 28, 0x0001);
+      Renderer.drawText(Backdrop.getLabel(0x001F, null), 160, 28, 0x0001);
       Renderer.drawLabels(graphics, new short[]
             {
                 0
@@ -1845,11 +1845,11 @@ public final class GameScreens
          // every 4 ticks; for example, tick 13 gives index 3 before the modulo.
          if (randomLevel < 245)
          {
-            Renderer.drawSprite(MedalData.lowFrames[(Navigator.tick >> 2) % (MedalData.lowFrames.length)], 160, 168, 0, 0);
+            Renderer.drawSprite(MedalData.lowFrames[(Navigator.frame >> 2) % (MedalData.lowFrames.length)], 160, 168, 0, 0);
          }
          else
          {
-            Renderer.drawSprite(MedalData.highFrames[(Navigator.tick >> 2) % (MedalData.highFrames.length)], 160, 168, 0, 0);
+            Renderer.drawSprite(MedalData.highFrames[(Navigator.frame >> 2) % (MedalData.highFrames.length)], 160, 168, 0, 0);
          }
 
          // Ids below 227 show text only, because the enclosing test skips this block for them.

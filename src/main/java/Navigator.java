@@ -13,17 +13,12 @@ import javax.microedition.rms.RecordStore;
  */
 public final class Navigator implements Runnable {
    public static Display display;
-   // screen and currentScreen always hold the same value
    public static int screen = -1;
-   public static int currentScreen = -1;
    // the screen the next step enters, -1 for none
    private static int nextScreen = 70;
    public static boolean running = true;
-   // the step counter under the four names its readers use
+   // the step counter
    public static int frame;
-   public static int frameCount;
-   public static int tick;
-   public static int animClock;
    public static int progress;
    public static int collected;
    public static int target;
@@ -41,10 +36,6 @@ public final class Navigator implements Runnable {
 
    public static void goTo(int next) {
       nextScreen = next;
-   }
-
-   public static void navigate(int next) {
-      goTo(next);
    }
 
    public static void restart() {
@@ -74,7 +65,7 @@ public final class Navigator implements Runnable {
    private static void step() throws Exception {
       // An enter code may itself ask for another screen, which is then entered in the same step.
       while(nextScreen >= 0) {
-         screen = currentScreen = nextScreen;
+         screen = nextScreen;
          nextScreen = -1;
          GameScreens.loadScene();
          enter();
@@ -88,7 +79,7 @@ public final class Navigator implements Runnable {
          update();
       }
 
-      frame = frameCount = tick = ++animClock;
+      ++frame;
    }
 
    private static void enter() throws Exception {
@@ -149,7 +140,7 @@ public final class Navigator implements Runnable {
          }
 
          if(MainCanvas.consumeKey((byte)6, true)) {
-            navigate(Progress.worldCode == 200 ? 435 : 33);
+            goTo(Progress.worldCode == 200 ? 435 : 33);
          }
          break;
       default:

@@ -120,10 +120,6 @@ public final class Progress {
       Banner.paint(graphics);
    }
 
-   public static void paintOverlay(Graphics graphics, boolean unused) {
-      paint(graphics);
-   }
-
    // darkens the whole game area under a panel
    public static void paintFrame(Graphics graphics, boolean unusedA, boolean unusedB, boolean unusedC) {
       graphics.setColor(0);

@@ -12,8 +12,6 @@ public final class Renderer {
     * no sprite draws.
     */
    public static final int[][] spriteData = new int[840][7];
-   public static final int[][] spriteSizes = spriteData;
-   public static final int[][] spriteParams = spriteData;
    // menu row height, text line height
    public static final int[] metrics = new int[]{24, 16};
    public static final int[] spriteBounds = new int[]{0, 0};
@@ -51,10 +49,6 @@ public final class Renderer {
 
    }
 
-   public static void enableLayer(int pack) {
-      add(pack);
-   }
-
    /**
     * Loads the listed pack images that are not loaded yet (a missing image stays null) and drops
     * the unlisted ones, unless pending was set.
@@ -74,10 +68,6 @@ public final class Renderer {
 
       begin();
       pending = false;
-   }
-
-   public static void render() {
-      end();
    }
 
    public static void reset() {
@@ -114,14 +104,6 @@ public final class Renderer {
          text = text.substring(end + 1);
       }
 
-   }
-
-   public static void drawLabel(Label label, int x, int y, int anchor) {
-      drawText(label, x, y, anchor);
-   }
-
-   public static void drawCaption(Label label, int x, int y, int anchor) {
-      drawText(label, x, y, anchor);
    }
 
    /**

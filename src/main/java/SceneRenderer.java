@@ -80,11 +80,11 @@ public final class SceneRenderer {
             Renderer.drawSprite(245, -20, 112, 0, 0);
             Renderer.drawSprite(245, 340, 196, 0, 2);
          } else {
-            Renderer.drawSprite(247, 0, Renderer.spriteParams[247][4], 0, 1);
-            Renderer.drawSprite(248, 320, 224 - Renderer.spriteParams[248][4], 0, 1);
+            Renderer.drawSprite(247, 0, Renderer.spriteData[247][4], 0, 1);
+            Renderer.drawSprite(248, 320, 224 - Renderer.spriteData[248][4], 0, 1);
             Renderer.drawSprite(244, 0, 0, 0, 0);
             Renderer.drawSprite(245, -20, 112, 0, 0);
-            Renderer.drawSprite(246, 320 + (Renderer.spriteParams[246][3] >> 1), 224 + (Renderer.spriteParams[246][4] >> 1), 0, 0);
+            Renderer.drawSprite(246, 320 + (Renderer.spriteData[246][3] >> 1), 224 + (Renderer.spriteData[246][4] >> 1), 0, 0);
          }
          break;
       case 2:

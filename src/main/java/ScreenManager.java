@@ -8,12 +8,11 @@ import javax.microedition.media.control.VolumeControl;
  */
 public final class ScreenManager {
    public static final Player[] cache = new Player[11];
-   public static final Player[] screens = cache;
    public static boolean soundOn = true;
    public static int soundIndex = 2;
 
    // With sound off, every player stops; otherwise the slot plays at the current sound level.
-   public static void load(byte slot, boolean loop, int delay) {
+   public static void play(byte slot, boolean loop, int delay) {
       if(!soundOn) {
          clear();
          return;
@@ -38,10 +37,6 @@ public final class ScreenManager {
 
    }
 
-   public static void showScreen(byte slot, boolean loop, int delay) {
-      load(slot, loop, delay);
-   }
-
    // stops and closes every player
    public static void clear() {
       for(int slot = 0; slot < cache.length; ++slot) {
@@ -51,9 +46,5 @@ public final class ScreenManager {
          }
       }
 
-   }
-
-   public static void loadScreens() {
-      clear();
    }
 }

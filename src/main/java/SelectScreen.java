@@ -142,10 +142,10 @@ public final class SelectScreen {
         menuCursor = -1;
         Progress.phase = 0;
 
-        Renderer.enableLayer(18);
-        Renderer.enableLayer(80);
-        Renderer.enableLayer(81);
-        Renderer.render();
+        Renderer.add(18);
+        Renderer.add(80);
+        Renderer.add(81);
+        Renderer.end();
 
         // All five slots start stacked at the centre, so the spring in updateMenu fans them out to
         // their rest positions on entry.
@@ -154,10 +154,10 @@ public final class SelectScreen {
         carouselRightX = 160;
         carouselFarLeftX = 160;
         carouselFarRightX = 160;
-        if (ScreenManager.screens[0] == null) {
-            ScreenManager.loadScreens();
+        if (ScreenManager.cache[0] == null) {
+            ScreenManager.clear();
         }
-        ScreenManager.showScreen((byte) 0, true, 0);
+        ScreenManager.play((byte) 0, true, 0);
     }
 
     public static void paintMenu(Graphics g) {
@@ -204,7 +204,7 @@ public final class SelectScreen {
         }
         // The arrows alternate sprites: frames 6 to 9 of every 10 use 563, and frames 0 to 5 use
         // 564.
-        if (Navigator.frameCount % 10 > 5) {
+        if (Navigator.frame % 10 > 5) {
             Renderer.drawSprite(563, arrowLeftX, arrowY, 0, 0);
             Renderer.drawSprite(563, arrowRightX, arrowY, 0, 2);
         } else {
@@ -215,7 +215,7 @@ public final class SelectScreen {
 
         paintCarousel(stageIndex);
         // Soft keys are left alone on screen 75.
-        if (Navigator.currentScreen != 75) {
+        if (Navigator.screen != 75) {
             Navigator.setSoftKeys(205, -1);
         }
     }
@@ -302,9 +302,9 @@ public final class SelectScreen {
                     if (stageIndex == 3) {
                         GameScreens.gameView.open();
                     }
-                    Navigator.navigate(stageMenuCodes[stageIndex]);
+                    Navigator.goTo(stageMenuCodes[stageIndex]);
                 } else {
-                    Navigator.navigate(stageMenuCodes[stageIndex]);
+                    Navigator.goTo(stageMenuCodes[stageIndex]);
                 }
             }
         }
@@ -517,15 +517,15 @@ public final class SelectScreen {
         Progress.menuIndex = 0;
 
         initStars();
-        Renderer.enableLayer(18);
-        Renderer.enableLayer(91);
-        Renderer.enableLayer(89);
-        Renderer.render();
+        Renderer.add(18);
+        Renderer.add(91);
+        Renderer.add(89);
+        Renderer.end();
 
-        if (ScreenManager.screens[10] == null) {
-            ScreenManager.loadScreens();
+        if (ScreenManager.cache[10] == null) {
+            ScreenManager.clear();
         }
-        ScreenManager.showScreen((byte) 10, true, 0);
+        ScreenManager.play((byte) 10, true, 0);
     }
 
     public static void paintItemMenu(Graphics g) {
@@ -602,8 +602,8 @@ public final class SelectScreen {
         // Labels 138 to 142 describe items 0 to 4 in cursor order.
         Renderer.drawText(
                 Backdrop.getLabel(138 + menuCursor, null), 20, 210, 68);
-        if (Navigator.currentScreen != 37
-                && Navigator.currentScreen != 38) {
+        if (Navigator.screen != 37
+                && Navigator.screen != 38) {
             Navigator.setSoftKeys(205, 206);
         } else {
             Navigator.setSoftKeys(205, -1);
@@ -672,25 +672,25 @@ public final class SelectScreen {
             // In world 300, confirming always navigates to 33 whatever the cursor is. Otherwise,
             // item 2 first needs hasBonus().
             if (Progress.worldCode == 300) {
-                Navigator.navigate(33);
+                Navigator.goTo(33);
             } else if (menuCursor == 2) {
                 if (Progress.hasBonus()) {
                     if (Progress.isDone(menuCursor)) {
-                        Navigator.navigate(38);
+                        Navigator.goTo(38);
                     } else {
-                        Navigator.navigate(87);
+                        Navigator.goTo(87);
                     }
                 } else {
-                    Navigator.navigate(37);
+                    Navigator.goTo(37);
                 }
             } else if (Progress.isDone(menuCursor)) {
-                Navigator.navigate(38);
+                Navigator.goTo(38);
             } else {
-                Navigator.navigate(87);
+                Navigator.goTo(87);
             }
         }
         if (MainCanvas.consumeKey((byte) 6, true)) {
-            Navigator.navigate(307);
+            Navigator.goTo(307);
         }
         // Clearing here drops any key not consumed this frame, including the second key of the
         // confirm pair.
@@ -699,7 +699,7 @@ public final class SelectScreen {
 
     public static void enterPanel() {
         medalSettled = false;
-        panelStartFrame = Navigator.frameCount;
+        panelStartFrame = Navigator.frame;
         // Example: a panel sprite 100 high gives half 50, panelY 174 and medalRestY 174 - 25 + 28
         // = 177. The medal starts at panelY, so it rises only when panelHalfHeight >> 1 exceeds
         // 28. Otherwise it settles at once.
@@ -709,22 +709,22 @@ public final class SelectScreen {
         medalY = panelY;
         medalVelocity = -5;
         panelPhase = 0;
-        Renderer.enableLayer(18);
-        Renderer.enableLayer(10);
-        Renderer.enableLayer(90);
-        Renderer.enableLayer(97);
-        Renderer.enableLayer(98);
-        Renderer.enableLayer(104);
-        Renderer.enableLayer(99);
-        Renderer.enableLayer(39);
-        Renderer.render();
+        Renderer.add(18);
+        Renderer.add(10);
+        Renderer.add(90);
+        Renderer.add(97);
+        Renderer.add(98);
+        Renderer.add(104);
+        Renderer.add(99);
+        Renderer.add(39);
+        Renderer.end();
 
         initStars();
 
-        if (ScreenManager.screens[10] == null) {
-            ScreenManager.loadScreens();
+        if (ScreenManager.cache[10] == null) {
+            ScreenManager.clear();
         }
-        ScreenManager.showScreen((byte) 10, true, 0);
+        ScreenManager.play((byte) 10, true, 0);
     }
 
     public static void paintPanel(Graphics g) {
@@ -767,9 +767,9 @@ public final class SelectScreen {
             // key in the same case.
             if (Progress.isOpen(Progress.selectedIndex)) {
                 if (Progress.worldCode == 200) {
-                    Navigator.navigate(434);
+                    Navigator.goTo(434);
                 } else {
-                    Navigator.navigate(20);
+                    Navigator.goTo(20);
                 }
             }
         }
@@ -791,13 +791,13 @@ public final class SelectScreen {
         // 307 otherwise.
         if (MainCanvas.consumeKey((byte) 6, true)) {
             if (Progress.worldCode == 300) {
-                Navigator.navigate(134);
+                Navigator.goTo(134);
             } else if (Progress.worldCode == 100) {
-                if (Navigator.currentScreen != 87) {
-                    Navigator.navigate(34);
+                if (Navigator.screen != 87) {
+                    Navigator.goTo(34);
                 }
             } else {
-                Navigator.navigate(307);
+                Navigator.goTo(307);
             }
         }
     }
@@ -845,7 +845,7 @@ public final class SelectScreen {
         // Leaving the area alone does not respawn the comet. It also waits for a frame count
         // divisible by 210, so it can sit off screen for up to 209 frames.
         if ((cometX <= -320 || cometX >= 640 || cometY <= -224 || cometY >= 448)
-                && Navigator.frameCount % 210 == 0) {
+                && Navigator.frame % 210 == 0) {
             resetBackground();
         }
     }
@@ -894,7 +894,7 @@ public final class SelectScreen {
 
     public static void paintBackground(Graphics g) {
         int spriteId;
-        if (Navigator.frameCount % 2 == 0) {
+        if (Navigator.frame % 2 == 0) {
             spriteId = 269;
         } else {
             spriteId = 270;
@@ -950,7 +950,7 @@ public final class SelectScreen {
 
     private static void updatePanelBounce() {
         // rise to the rest position, then bob around it
-        if (!medalSettled && Navigator.frameCount % 3 == 0) {
+        if (!medalSettled && Navigator.frame % 3 == 0) {
             // The medal moves only on every third frame, and velocity -5 moves it upward. The
             // return keeps the settle step from running in a frame where it still moved.
             if (medalY > medalRestY) {
@@ -959,7 +959,7 @@ public final class SelectScreen {
             }
             medalSettled = true;
             medalVelocity = 1;
-        } else if (medalSettled && Navigator.frameCount % 3 == 0) {
+        } else if (medalSettled && Navigator.frame % 3 == 0) {
             medalY += medalVelocity;
             // Once settled, it moves one pixel per step and reverses after passing 15 pixels
             // either side of the rest, so it swings between rest - 16 and rest + 16.
@@ -977,7 +977,7 @@ public final class SelectScreen {
     }
 
     private static void paintBlinkers() {
-        if (Navigator.frameCount % 10 < 5) {
+        if (Navigator.frame % 10 < 5) {
             int offset = Renderer.spriteData[211][3] << 1;
             Renderer.drawSprite(211, 80, 224 - offset, 0, 0);
             Renderer.drawSprite(212, 240, 224 - offset, 0, 0);
@@ -992,7 +992,7 @@ public final class SelectScreen {
     }
 
     private static void paintItemIcons() {
-        if (Navigator.frameCount % 6 == 0) {
+        if (Navigator.frame % 6 == 0) {
             iconFrame++;
         }
         for (int slot = 0; slot < 3; slot++) {
@@ -1006,10 +1006,10 @@ public final class SelectScreen {
                     + (slot == 2 ? 32 : 0);
             int y = 56 + 28 * (slot % 2);
             if (Progress.isOpen(Progress.selectedIndex)) {
-                // The frame sprite advances every four animClock ticks. The icon adds iconFrame,
+                // The frame sprite advances every four frames. The icon adds iconFrame,
                 // which steps every six frames, modulo the frame count stored in column 1.
                 Renderer.drawSprite(Progress.frames[(
-                        Navigator.animClock >> 2) % Progress.frames.length][0], x, y, 0,
+                        Navigator.frame >> 2) % Progress.frames.length][0], x, y, 0,
                         0);
                 Renderer.drawSprite(
                         Progress.animSprites[MedalData.medalTable[Progress.selectedIndex][slot]][0]
@@ -1017,13 +1017,13 @@ public final class SelectScreen {
                         % Progress.animSprites[MedalData.medalTable[Progress.selectedIndex][slot]][1], x,
                         y, 0, 0);
                 Backdrop.setFont(GameScreens.fonts[0]);
-                Renderer.drawCaption(
+                Renderer.drawText(
                         Backdrop.getLabel(
                         MedalData.medalLabels[MedalData.medalTable[Progress.selectedIndex][slot]],
                         null), x, y - 18, 1);
             } else {
                 Backdrop.setFont(GameScreens.fonts[0]);
-                Renderer.drawCaption(Backdrop.getLabel(127, null),
+                Renderer.drawText(Backdrop.getLabel(127, null),
                         x, y - 18, 1);
             }
         }
@@ -1032,15 +1032,15 @@ public final class SelectScreen {
     private static void updatePhase() {
         // Elapsed frames since enterPanel map to phases: 0 to 9 is phase 0, 10 to 15 is phase 1,
         // 16 to 21 is phase 2, and from 22 on it is phase 3, where the medal is drawn and bounces.
-        if ((Navigator.frameCount - panelStartFrame) < 10) {
+        if ((Navigator.frame - panelStartFrame) < 10) {
             panelPhase = 0;
             return;
         }
-        if ((Navigator.frameCount - panelStartFrame) < 16) {
+        if ((Navigator.frame - panelStartFrame) < 16) {
             panelPhase = 1;
             return;
         }
-        if ((Navigator.frameCount - panelStartFrame) < 22) {
+        if ((Navigator.frame - panelStartFrame) < 22) {
             panelPhase = 2;
         } else {
             panelPhase = 3;
@@ -1049,7 +1049,7 @@ public final class SelectScreen {
 
     public static void showBanner() {
         GameScreens.menuY = 112;
-        Banner.start(GameScreens.helpMenu,
+        Banner.showMenu(GameScreens.helpMenu,
                 (short) 160, (short) 112, 0, GameScreens.helpMenu.length, 17, 0, 0, 0,
                 0, 0, -1, 1, 5);
     }
@@ -1061,7 +1061,7 @@ public final class SelectScreen {
             // Clearing selected makes this hand-off run only once per banner.
             Progress.menuIndex = Banner.selection;
             Banner.selected = false;
-            Navigator.navigate(33);
+            Navigator.goTo(33);
         }
     }
 
