@@ -3,7 +3,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameScreens
 {
@@ -88,14 +87,6 @@ public final class GameScreens
        new short[] {103},
        new short[] {102}
    };
-
-   // Tables that are built but never read
-   static
-   {
-      byte[] unusedBytes = { -1, 2, 3, 4 };
-      short[][] unusedMenu = { { 96 }, { 95 } };
-      int[] unusedSequence = { 0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3 };
-   }
 
    /**
     * Menu next target state.
@@ -698,7 +689,7 @@ public final class GameScreens
                   // notifyDestroyed does not call destroyApp, so destroyApp is called first to run
                   // the shutdown work.
                   Arkanoid.app.destroyApp(true);
-                  ((MIDlet)Arkanoid.app).notifyDestroyed();
+                  Arkanoid.app.notifyDestroyed();
                }
             }
          break;
@@ -765,13 +756,13 @@ public final class GameScreens
                      pageIndex++;
                      // Example: with metrics[1] = 16, metrics[0] = 20 and 8 rows, 224 - (16 + 8 *
                      // 18) = 64, plus 2 is 66, halved is 33.
-                     pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) - -2) >> 1;
+                     pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
                  }
              }
              else if (MainCanvas.consumeKey((byte)2, true) && pageIndex - 1 >= 0)
              {
                  pageIndex--;
-                 pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) - -2) >> 1;
+                 pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
              }
          break;
 
@@ -1200,30 +1191,30 @@ public final class GameScreens
         Renderer.drawFrame(graphics, 30, 63, 260, 86);
         Renderer.drawFrame(graphics, 35, 68, 250, 76);
 
-        String version = ((MIDlet)Arkanoid.app).getAppProperty("MIDlet-Version");
-        Label buffer1 = Backdrop.getLabel(creditsText[helpPage][creditsIndex], null);
-        Label buffer2 = Backdrop.getLabel(creditsText[helpPage][creditsIndex + 1], null);
+        String version = Arkanoid.app.getAppProperty("MIDlet-Version");
+        Label text1 = Backdrop.getLabel(creditsText[helpPage][creditsIndex], null);
+        Label text2 = Backdrop.getLabel(creditsText[helpPage][creditsIndex + 1], null);
 
         // Each line is sized for its own text plus the version string and two spare characters, so
         // either line can take the version.
-        Label labels1 = new Label(buffer1.length + version.length() + 2, buffer1.getFont());
-        Label labels2 = new Label(buffer2.length + version.length() + 2, buffer2.getFont());
-        labels1.append(buffer1);
-        labels2.append(buffer2);
-        Label temp3 = Backdrop.getLabel(creditsText[helpPage][creditsIndex + 2], null);
+        Label line1 = new Label(text1.length + version.length() + 2, text1.getFont());
+        Label line2 = new Label(text2.length + version.length() + 2, text2.getFont());
+        line1.append(text1);
+        line2.append(text2);
+        Label line3 = Backdrop.getLabel(creditsText[helpPage][creditsIndex + 2], null);
 
         // String id 164 is followed by the application version
         if (creditsText[helpPage][creditsIndex] == 164)
-            labels1.append(version);
+            line1.append(version);
         else if (creditsText[helpPage][creditsIndex + 1] == 164)
-            labels2.append(version);
+            line2.append(version);
 
         Renderer.drawLabels(graphics, new short[]
             {
                 0, 1, 2
             }, new Label[]
             {
-                labels1, labels2, temp3
+                line1, line2, line3
             }, 160, 224 - creditsY, 240, 0, 0, -7, 1);
 
         Backdrop.setFont(fonts[0]);
@@ -1413,7 +1404,7 @@ public final class GameScreens
 
         // A rebuilt table always opens at page 0, centred for that page's row count.
         pageIndex = 0;
-        pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) - -2) >> 1;
+        pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
     }
 
    /**
@@ -1426,7 +1417,7 @@ public final class GameScreens
       InputStream in = null;
       try
       {
-         in = ((Object)midlet).getClass().getResourceAsStream(filename);
+         in = midlet.getClass().getResourceAsStream(filename);
          if (in != null)
          {
             // Every read lands in the shared 10000-byte readBuffer, so no more than 10000 bytes
@@ -1618,15 +1609,15 @@ public final class GameScreens
       Backdrop.setFont(fonts[0]);
       setupScreen();
       levelIndex = 0;
-      Label tmpLabel = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
+      Label pageText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
       for (int i = 0; i < levelData[levelIndex].length; i++)
       {
          // Text ids are joined with "|" separators and laid out by drawText 310 pixels wide.
          // updateLevelSelect rebuilds the text the same way, so all three builders must stay
          // alike.
-         tmpLabel.append(levelData[levelIndex][i]).append("|");
+         pageText.append(levelData[levelIndex][i]).append("|");
       }
-      Backdrop.drawText(tmpLabel, new short[40], 310, (short)124);
+      Backdrop.drawText(pageText, new short[40], 310, (short)124);
    }
 
    // Update level select (scroll and navigation)
@@ -1656,12 +1647,12 @@ public final class GameScreens
          if (levelIndex + 1 < levelCount)
          {
            levelIndex++;
-           Label tmpLabel = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
+           Label pageText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
            for (int i = 0; i < levelData[levelIndex].length; i++)
            {
-               tmpLabel.append(levelData[levelIndex][i]).append("|");
+               pageText.append(levelData[levelIndex][i]).append("|");
            }
-           Backdrop.drawText(tmpLabel, new short[40], 310, (short)124);
+           Backdrop.drawText(pageText, new short[40], 310, (short)124);
          }
       }
       else if (MainCanvas.consumeKey((byte)2, true))
@@ -1670,12 +1661,12 @@ public final class GameScreens
          if (levelIndex - 1 >= 0)
          {
            levelIndex--;
-           Label tmpLabel = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
+           Label pageText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
            for (int i = 0; i < levelData[levelIndex].length; i++)
            {
-              tmpLabel.append(levelData[levelIndex][i]).append("|");
+              pageText.append(levelData[levelIndex][i]).append("|");
            }
-           Backdrop.drawText(tmpLabel, new short[40], 310, (short)124);
+           Backdrop.drawText(pageText, new short[40], 310, (short)124);
          }
       }
    }
@@ -1957,10 +1948,10 @@ public final class GameScreens
       // Both app properties must be present. MG_Impl is compared lower-cased, and "off" disables
       // the feature. Only wap, static and wapstatic count, and then only with a non-empty
       // MG_PRODUCTS; any other value gives false.
-      if (((MIDlet)Arkanoid.app).getAppProperty("MG_Impl") != null && ((MIDlet)Arkanoid.app).getAppProperty("MG_PRODUCTS") != null)
+      if (Arkanoid.app.getAppProperty("MG_Impl") != null && Arkanoid.app.getAppProperty("MG_PRODUCTS") != null)
       {
          //check if MG is turned off
-         String impl = ((MIDlet)Arkanoid.app).getAppProperty("MG_Impl").toLowerCase();
+         String impl = Arkanoid.app.getAppProperty("MG_Impl").toLowerCase();
          if (impl.compareTo("off") == 0)
          {
              return false;
@@ -1970,7 +1961,7 @@ public final class GameScreens
          if (impl.compareTo("wap") == 0 || impl.compareTo("static") == 0 || impl.compareTo("wapstatic") == 0)
          {
             //check if there are no products specified
-            if (((MIDlet)Arkanoid.app).getAppProperty("MG_PRODUCTS").compareTo("") == 0)
+            if (Arkanoid.app.getAppProperty("MG_PRODUCTS").compareTo("") == 0)
             {
                 return false;
             }

@@ -173,7 +173,7 @@ public final class MainCanvas extends Canvas {
          } else if(keyCode == 57) {
             keyState |= 16384;
          } else if(keyCode == 48) {
-            keyState |= '\u8000';
+            keyState |= 0x8000;
          }
       } else {
          // Reached only for the fire action.
@@ -272,7 +272,6 @@ public final class MainCanvas extends Canvas {
     */
    public final void pointerPressed(int x, int y) {
       try {
-         System.currentTimeMillis();
          if(x >= 0 && x <= 50 && y >= 174 && y <= this.keyRowY) {
             this.keyPressed(-6);
          }

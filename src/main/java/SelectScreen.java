@@ -185,7 +185,6 @@ public final class SelectScreen {
             paintProgressBar(Backdrop.getLabel(127, null).lineCount * 17);
         } else {
             Label carouselLabel = new Label();
-            Object obj = null;
             Backdrop.setFont(GameScreens.fonts[1]);
             // without the extra entry, stages from index 3 on use the next label
             if (!GameScreens.hasMoreGames() && stageIndex >= 3) {
@@ -851,7 +850,6 @@ public final class SelectScreen {
     }
 
     public static void scrollStars() {
-        int unused = 0;
         for (int index = 0; index < starField.length; index++) {
             // push each star away from the screen centre
             int step = starField[index][3] * 5;
