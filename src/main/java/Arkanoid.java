@@ -30,8 +30,8 @@ public final class Arkanoid extends MIDlet {
    }
 
    public final void destroyApp(boolean unconditional) {
-      Navigator.setCursor(0);
-      Navigator.setCursor(1);
+      Navigator.saveData(0);
+      Navigator.saveData(1);
       ScreenManager.clear();
       Navigator.running = false;
    }

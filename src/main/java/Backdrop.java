@@ -24,7 +24,7 @@ public final class Backdrop {
    }
 
    // one language code a line
-   public static void load(byte[] header) {
+   public static void loadLanguages(byte[] header) {
       String list = new String(header).trim();
       int count = 1;
       for(int i = list.indexOf('\n'); i >= 0; i = list.indexOf('\n', i + 1)) {
@@ -41,13 +41,13 @@ public final class Backdrop {
    }
 
    // -1 means the first language
-   public static void setLevel(int level) {
-      if(level < 0) {
-         level = 0;
+   public static void setLanguage(int index) {
+      if(index < 0) {
+         index = 0;
       }
 
-      if(level != language) {
-         language = level;
+      if(index != language) {
+         language = index;
          for(int i = 0; i < loaded.length; ++i) {
             loaded[i] = false;
          }
@@ -114,7 +114,7 @@ public final class Backdrop {
     * Lays the label out in lines no wider than width, also breaking after each separator. Fills
     * breaks with the index each line starts at and returns the line count.
     */
-   public static int drawText(Label label, short[] breaks, int width, short separator) {
+   public static int breakLines(Label label, short[] breaks, int width, short separator) {
       Font lineFont = (Font)label.getFont();
       String text = label.text.toString();
       int count = 0;

@@ -32,26 +32,26 @@ public final class GameScreens
        new short[] {106},
        new short[] {105}
    };
-   public static final short[][] continueMenu =
+   public static final short[][] newGameMenu =
    {
        new short[] {105}
    };
    /**
-    * Row 2 holds Navigator.extraItems as it is when this class initializes. The Options screen
+    * Row 2 holds Navigator.vibrationValues as it is when this class initializes. The Options screen
     * puts it first only when vibration is enabled.
     */
-   public static final short[][] levelMenu =
+   public static final short[][] optionsMenu =
    {
        new short[] {98, 99, 100, 101},
        new short[] {104},
-       Navigator.extraItems,
+       Navigator.vibrationValues,
        new short[] {125}
    };
    /**
     * Currently active menu.
     */
    public static short[][] activeMenu;
-   public static final short[][] pauseMenu =
+   public static final short[][] languageMenu =
    {
        new short[] {107},
        new short[] {108},
@@ -60,7 +60,7 @@ public final class GameScreens
        new short[] {111},
        new short[] {112}
    };
-   public static final short[][] helpMenu =
+   public static final short[][] roundMenu =
    {
        new short[] {113},
        new short[] {114},
@@ -75,14 +75,14 @@ public final class GameScreens
        new short[] {123},
        new short[] {124}
    };
-   public static final short[][] optionsMenu =
+   public static final short[][] soundMenu =
    {
        new short[] {98},
        new short[] {99},
        new short[] {100},
        new short[] {101}
    };
-   public static final short[][] soundMenu =
+   public static final short[][] vibrationMenu =
    {
        new short[] {103},
        new short[] {102}
@@ -105,7 +105,7 @@ public final class GameScreens
    /**
     * Screen 76 indexes this with Banner.selection, so the selected row must stay below 8.
     */
-   public static final int[] levelIds = { 497, 498, 499, 503, 501, 504, 500, 502 };
+   public static final int[] languageSprites = { 497, 498, 499, 503, 501, 504, 500, 502 };
    public static final short[][] levelData =
    {
        new short[] {83, 162, 214, 215, 216},
@@ -143,10 +143,10 @@ public final class GameScreens
    public static int pageY;
    public static boolean ready = false;
    /**
-    * stageTints and backgroundColors are indexed with the same bgIndex, and screen 70 ends at 100
+    * splashSprites and backgroundColors are indexed with the same bgIndex, and screen 70 ends at 100
     * progress per entry, so both arrays must keep the same length.
     */
-   public static final int[] stageTints =
+   public static final int[] splashSprites =
    {
        37, 204, 570, 570
    };
@@ -154,13 +154,13 @@ public final class GameScreens
    {
        0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF
    };
-   public static boolean levelPlaying = false;
+   public static boolean fromOptions = false;
    public static boolean pendingLevelStart = false;
    public static boolean showResult = false;
    public static final int titleY = 28 + ((24 - Renderer.metrics[1] * 2) >> 1);
    public static Label nameText;
    public static int nameLength = 0;
-   public static byte helpPage;
+   public static byte creditsPage;
    public static short creditsY;
    /**
     * Credits text (string ids).
@@ -208,8 +208,8 @@ public final class GameScreens
          Navigator.moreGamesClosed = true;
       }
    };
-   public static int randomLevel;
-   public static final int[] randomLevels =
+   public static int tip;
+   public static final int[] tips =
    {
        214, 215, 216, 217, 218, 219, 227, 228, 229, 230,
        231, 232, 233, 234, 235, 236, 237, 238, 239, 240,
@@ -276,7 +276,7 @@ public final class GameScreens
          case 73: // Play menu
              if (Progress.menuState == 0)
              {
-                 drawCenteredMenu(continueMenu, -1);
+                 drawCenteredMenu(newGameMenu, -1);
              }
              else
              {
@@ -297,18 +297,18 @@ public final class GameScreens
                 if (MainCanvas.vibrationEnabled)
                     itemCount++;
                 itemCount += 3;
-                // Row order: the vibration row (only when vibration is enabled), then levelMenu
+                // Row order: the vibration row (only when vibration is enabled), then optionsMenu
                 // rows 0, 1 and 3. With vibration there are four rows (0 to 3); without it there
                 // are three.
                 activeMenu = new short[itemCount][];
                 int index = 0;
                 if (MainCanvas.vibrationEnabled)
                 {
-                    activeMenu[index++] = levelMenu[2];
+                    activeMenu[index++] = optionsMenu[2];
                 }
-                activeMenu[index++] = levelMenu[0];
-                activeMenu[index++] = levelMenu[1];
-                activeMenu[index] = levelMenu[3];
+                activeMenu[index++] = optionsMenu[0];
+                activeMenu[index++] = optionsMenu[1];
+                activeMenu[index] = optionsMenu[3];
 
                 drawCenteredMenu(activeMenu, 0x0034);
 
@@ -347,18 +347,18 @@ public final class GameScreens
                // result is the match from the last call inside runLocaleTest. A negative value
                // means no match and leaves the result view up through showResult.
                int result = runLocaleTest();
-               if (levelPlaying == false)
+               if (fromOptions == false)
                {
                   pendingLevelStart = true;
                   if (result >= 0)
                   {
                      // A selection made earlier (anything but -1) is kept. The detected index only
                      // fills an unset selection.
-                     if (Navigator.selectedLevel == -1)
-                        Navigator.selectedLevel = (byte)result;
+                     if (Navigator.language == -1)
+                        Navigator.language = (byte)result;
                      initialize(midlet);
                      Banner.selected = false;
-                     if (levelPlaying)
+                     if (fromOptions)
                         Navigator.goTo(75);
                      else
                         Navigator.goTo(83);
@@ -370,16 +370,16 @@ public final class GameScreens
                }
                else
                   showResult = true;
-               // Without levelPlaying, the pause menu sits at the screen middle (112) and starts
-               // at row 1. With levelPlaying it sits at bottomMenuY and starts at row 5.
+               // Without fromOptions, the language menu sits at the screen middle (112) and starts
+               // at row 1. With fromOptions it sits at bottomMenuY and starts at row 5.
                menuY = 112;
                int start = 1;
-               if (levelPlaying)
+               if (fromOptions)
                {
                   menuY = bottomMenuY;
                   start = 5;
                }
-               Banner.showMenu(pauseMenu, (short)160, (short)(menuY + Renderer.metrics[1]), 0, pauseMenu.length, 0x0011, 0, 0, 0, 0, 0, -1, 0x0001, start);
+               Banner.showMenu(languageMenu, (short)160, (short)(menuY + Renderer.metrics[1]), 0, languageMenu.length, 0x0011, 0, 0, 0, 0, 0, -1, 0x0001, start);
             }
          break;
 
@@ -388,7 +388,7 @@ public final class GameScreens
          break;
 
          case 79:
-             resetGame();
+             enterCredits();
          break;
 
          case 80:
@@ -401,11 +401,11 @@ public final class GameScreens
          break;
 
          case 83:
-            drawMenu(optionsMenu);
+            drawMenu(soundMenu);
          break;
 
          case 84:
-            drawMenu(soundMenu);
+            drawMenu(vibrationMenu);
          break;
 
          case 85:
@@ -417,7 +417,7 @@ public final class GameScreens
          break;
 
          case 87:
-             showRandomLevel();
+             showTip();
          break;
 
          case 88:
@@ -505,9 +505,9 @@ public final class GameScreens
       switch (Navigator.screen)
       {
          case 70:
-            // Screen 70 ends once progress reaches 100 per stageTints entry, which is 400 for four
+            // Screen 70 ends once progress reaches 100 per splashSprites entry, which is 400 for four
             // entries. It goes to 96 when every target was collected and to 110 otherwise.
-            if (Navigator.progress >= (100 * stageTints.length))
+            if (Navigator.progress >= (100 * splashSprites.length))
             {
                if (Navigator.collected == Navigator.target)
                   Navigator.goTo(96);
@@ -550,7 +550,7 @@ public final class GameScreens
             Banner.update();
             if (Banner.selected)
             {
-               // With menuState 0 only continueMenu is shown, so any selection resets progress and
+               // With menuState 0 only newGameMenu is shown, so any selection resets progress and
                // goes to 85. Otherwise row 0 starts play and row 1 asks for confirmation on screen
                // 92.
                if (Progress.menuState != 0)
@@ -580,7 +580,7 @@ public final class GameScreens
             if (MainCanvas.consumeKey((byte)6, true))
             {
                 Navigator.goTo(307);
-                Navigator.setCursor(0);
+                Navigator.saveData(0);
                 return;
             }
             Banner.update();
@@ -591,12 +591,12 @@ public final class GameScreens
                 switch (row)
                 {
                     case 2:
-                        levelPlaying = true;
+                        fromOptions = true;
                         Navigator.goTo(76);
                         break;
 
                     case 3:
-                        levelPlaying = true;
+                        fromOptions = true;
                         Navigator.goTo(94);
                         break;
 
@@ -633,12 +633,12 @@ public final class GameScreens
                         MainCanvas.vibrate(100);
                     }
                 }
-                Navigator.setCursor(0);
+                Navigator.saveData(0);
             }
          break;
 
          case 76: // Language selection
-            if (levelPlaying && MainCanvas.consumeKey((byte)6, true))
+            if (fromOptions && MainCanvas.consumeKey((byte)6, true))
             {
                Navigator.goTo(75);
                break;
@@ -646,13 +646,13 @@ public final class GameScreens
             Banner.update();
             if (Banner.selected)
             {
-                // The chosen row becomes the selected level, and initialize reloads resources for
+                // The chosen row becomes the language, and initialize reloads resources for
                 // it before the screen changes.
-                Navigator.selectedLevel = Banner.selection;
-                Navigator.setCursor(0);
+                Navigator.language = Banner.selection;
+                Navigator.saveData(0);
                 initialize(midlet);
                 Banner.selected = false;
-                if (levelPlaying)
+                if (fromOptions)
                     Navigator.goTo(75);
                 else
                     Navigator.goTo(83);
@@ -736,7 +736,7 @@ public final class GameScreens
          break;
 
          case 87:
-             updateRandomLevel();
+             updateTip();
          break;
 
          case 88:
@@ -906,7 +906,7 @@ public final class GameScreens
                 graphics.setColor(backgroundColors[bgIndex]);
                 graphics.fillRect(0, 0, 320, 224);
 
-                Renderer.drawSprite(stageTints[bgIndex], 160, 112, 0, 0);
+                Renderer.drawSprite(splashSprites[bgIndex], 160, 112, 0, 0);
             }
          break;
 
@@ -929,13 +929,13 @@ public final class GameScreens
                graphics.setColor(0x000000);
                graphics.fillRect(0, 0, 320, 224);
                Banner.paint(graphics);
-               int levelId = levelIds[Banner.selection];
+               int spriteId = languageSprites[Banner.selection];
                int centerY = 112 + Renderer.metrics[0];
                // The sprite is centred on x = 160 using half of size column 3. Its y is raised by
                // half of size column 4 and half of spriteBounds[0] from 112 + metrics[0].
-               Renderer.drawSprite(levelId, 160 - (Renderer.spriteData[levelId][3] >> 1), centerY - (Renderer.spriteData[levelId][4] >> 1) - (Renderer.spriteBounds[0] >> 1), 0, 0);
+               Renderer.drawSprite(spriteId, 160 - (Renderer.spriteData[spriteId][3] >> 1), centerY - (Renderer.spriteData[spriteId][4] >> 1) - (Renderer.spriteBounds[0] >> 1), 0, 0);
 
-               if (levelPlaying)
+               if (fromOptions)
                {
                    Navigator.setSoftKeys(205, 206);
                }
@@ -976,7 +976,7 @@ public final class GameScreens
          break;
 
          case 87:
-            paintBonus(graphics);
+            paintTip(graphics);
          break;
 
          case 88:
@@ -1139,7 +1139,7 @@ public final class GameScreens
      * Resets credits to the first entry of page 0 and restarts the background before the credits
      * screen draws.
      */
-    private static void resetGame()
+    private static void enterCredits()
     {
         Renderer.begin();
         Renderer.add(0x0000);
@@ -1149,7 +1149,7 @@ public final class GameScreens
         Renderer.end();
         setupScreen();
         creditsIndex = 0;
-        helpPage = 0;
+        creditsPage = 0;
         // Credits start with creditsY 0x8C (140), which places the text block at 224 - 140 = 84.
         creditsY = 0x8C;
     }
@@ -1171,7 +1171,7 @@ public final class GameScreens
                 // Three lines are shown starting at creditsIndex, so the index stops where
                 // creditsIndex + 3 would pass the last entry. With 65 entries the largest index is
                 // 62.
-                if (creditsIndex + 3 > creditsText[helpPage].length)
+                if (creditsIndex + 3 > creditsText[creditsPage].length)
                     creditsIndex--;
             }
             else if (MainCanvas.consumeKey((byte)0, false))
@@ -1192,8 +1192,8 @@ public final class GameScreens
         Renderer.drawFrame(graphics, 35, 68, 250, 76);
 
         String version = Arkanoid.app.getAppProperty("MIDlet-Version");
-        Label text1 = Backdrop.getLabel(creditsText[helpPage][creditsIndex], null);
-        Label text2 = Backdrop.getLabel(creditsText[helpPage][creditsIndex + 1], null);
+        Label text1 = Backdrop.getLabel(creditsText[creditsPage][creditsIndex], null);
+        Label text2 = Backdrop.getLabel(creditsText[creditsPage][creditsIndex + 1], null);
 
         // Each line is sized for its own text plus the version string and two spare characters, so
         // either line can take the version.
@@ -1201,12 +1201,12 @@ public final class GameScreens
         Label line2 = new Label(text2.length + version.length() + 2, text2.getFont());
         line1.append(text1);
         line2.append(text2);
-        Label line3 = Backdrop.getLabel(creditsText[helpPage][creditsIndex + 2], null);
+        Label line3 = Backdrop.getLabel(creditsText[creditsPage][creditsIndex + 2], null);
 
         // String id 164 is followed by the application version
-        if (creditsText[helpPage][creditsIndex] == 164)
+        if (creditsText[creditsPage][creditsIndex] == 164)
             line1.append(version);
-        else if (creditsText[helpPage][creditsIndex + 1] == 164)
+        else if (creditsText[creditsPage][creditsIndex + 1] == 164)
             line2.append(version);
 
         Renderer.drawLabels(graphics, new short[]
@@ -1222,7 +1222,7 @@ public final class GameScreens
 
         // The down arrow shows while more lines remain below; the up arrow shows once the view has
         // left the top.
-        if (creditsIndex + 3 != creditsText[helpPage].length)
+        if (creditsIndex + 3 != creditsText[creditsPage].length)
             if (Navigator.frame % (20) < 10)
                 Renderer.drawSprite(209, 240, 134, 0, 0);
         if (creditsIndex != 0)
@@ -1511,12 +1511,12 @@ public final class GameScreens
       // that midlet holds.
       Backdrop.init(midlet);
       byte[] headerData = readResource("/hdr");
-      // headerData is null when /hdr cannot be read, and it is handed to Backdrop.load as it is.
-      Backdrop.load(headerData);
+      // headerData is null when /hdr cannot be read, and it is handed to Backdrop.loadLanguages as it is.
+      Backdrop.loadLanguages(headerData);
 
-      // The level passed here picks what Backdrop.loadFile reads. Screen 76 changes
-      // Navigator.selectedLevel and then calls initialize to reload for the new choice.
-      loadSettings(Navigator.selectedLevel);
+      // The language passed here picks what Backdrop.loadFile reads. Screen 76 changes
+      // Navigator.language and then calls initialize to reload for the new choice.
+      loadTexts(Navigator.language);
       // Create images and fonts
       fontImages = new Image[9];
 
@@ -1568,8 +1568,8 @@ public final class GameScreens
     * Files 2, 1, 3 and 4 load in that order, each only when isLoaded reports it absent, so
     * repeated calls leave loaded files alone.
     */
-   private static void loadSettings(int level) {
-       Backdrop.setLevel(level);
+   private static void loadTexts(int language) {
+       Backdrop.setLanguage(language);
        if(!Backdrop.isLoaded(2))
            Backdrop.loadFile(2);
        if(!Backdrop.isLoaded(1))
@@ -1617,7 +1617,7 @@ public final class GameScreens
          // alike.
          pageText.append(levelData[levelIndex][i]).append("|");
       }
-      Backdrop.drawText(pageText, new short[40], 310, (short)124);
+      Backdrop.breakLines(pageText, new short[40], 310, (short)124);
    }
 
    // Update level select (scroll and navigation)
@@ -1652,7 +1652,7 @@ public final class GameScreens
            {
                pageText.append(levelData[levelIndex][i]).append("|");
            }
-           Backdrop.drawText(pageText, new short[40], 310, (short)124);
+           Backdrop.breakLines(pageText, new short[40], 310, (short)124);
          }
       }
       else if (MainCanvas.consumeKey((byte)2, true))
@@ -1666,7 +1666,7 @@ public final class GameScreens
            {
               pageText.append(levelData[levelIndex][i]).append("|");
            }
-           Backdrop.drawText(pageText, new short[40], 310, (short)124);
+           Backdrop.breakLines(pageText, new short[40], 310, (short)124);
          }
       }
    }
@@ -1773,10 +1773,10 @@ public final class GameScreens
    }
 
    /**
-    * Picks one text id from randomLevels for the bonus screen and swaps the cache from slot 0 to
+    * Picks one text id from tips for the tip screen and swaps the cache from slot 0 to
     * slot 10.
     */
-   private static void showRandomLevel()
+   private static void showTip()
    {
       Renderer.begin();
       Renderer.add(0x001D);
@@ -1786,7 +1786,7 @@ public final class GameScreens
       Renderer.add(0x0009);
       Renderer.end();
       setupScreen();
-      randomLevel = randomLevels[MainCanvas.randomBelow(randomLevels.length)];
+      tip = tips[MainCanvas.randomBelow(tips.length)];
       if (ScreenManager.cache[0] != null)
       {
          ScreenManager.clear();
@@ -1797,7 +1797,7 @@ public final class GameScreens
    /**
     * Any press of key 4 or 5 leaves for screen 33.
     */
-   private static void updateRandomLevel()
+   private static void updateTip()
    {
       updateLayout();
 
@@ -1808,7 +1808,7 @@ public final class GameScreens
          Navigator.goTo(33);
    }
 
-   private static void paintBonus(Graphics graphics)
+   private static void paintTip(Graphics graphics)
    {
       graphics.setColor(0x000000);
       graphics.fillRect(0, 0, 320, 224);
@@ -1820,7 +1820,7 @@ public final class GameScreens
                 0
             }, new Label[]
             {
-                Backdrop.getLabel(randomLevel, null)
+                Backdrop.getLabel(tip, null)
             }, 20, 84, 280, 0, 0, -7, 0);
       // animFrame advances once every 6 frames. Each case below reduces it with its own modulo, so
       // every picture cycles through its own frame count.
@@ -1830,11 +1830,11 @@ public final class GameScreens
       }
 
       // Texts from 227 on come with an animated picture
-      if (randomLevel >= 227)
+      if (tip >= 227)
       {
          // Ids 227 to 243 sit on lowFrames and 245 upward on highFrames. The backing frame changes
          // every 4 ticks; for example, tick 13 gives index 3 before the modulo.
-         if (randomLevel < 245)
+         if (tip < 245)
          {
             Renderer.drawSprite(MedalData.lowFrames[(Navigator.frame >> 2) % (MedalData.lowFrames.length)], 160, 168, 0, 0);
          }
@@ -1844,7 +1844,7 @@ public final class GameScreens
          }
 
          // Ids below 227 show text only, because the enclosing test skips this block for them.
-         switch (randomLevel)
+         switch (tip)
          {
             case 227:
                Renderer.drawSprite(135 + animFrame % 2, 160, 168, 0, 0);

@@ -28,9 +28,9 @@ public final class Navigator implements Runnable {
    public static long playTime;
    public static boolean moreGamesClosed;
    // language index into the /hdr list, -1 until one is chosen
-   public static byte selectedLevel = -1;
+   public static byte language = -1;
    // the vibration row's values: off, on
-   public static short[] extraItems = new short[]{103, 102};
+   public static short[] vibrationValues = new short[]{103, 102};
    private static int softLeft = -1;
    private static int softRight = -1;
 
@@ -233,7 +233,7 @@ public final class Navigator implements Runnable {
 
          DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
          if(n == 0) {
-            selectedLevel = in.readByte();
+            language = in.readByte();
             ScreenManager.soundOn = in.readBoolean();
             ScreenManager.soundIndex = in.readByte();
             MainCanvas.vibrationSupported = in.readBoolean();
@@ -257,12 +257,12 @@ public final class Navigator implements Runnable {
    }
 
    // Writes record n, as loadData reads it.
-   public static void setCursor(int n) {
+   public static void saveData(int n) {
       try {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytes);
          if(n == 0) {
-            out.writeByte(selectedLevel);
+            out.writeByte(language);
             out.writeBoolean(ScreenManager.soundOn);
             out.writeByte(ScreenManager.soundIndex);
             out.writeBoolean(MainCanvas.vibrationSupported);

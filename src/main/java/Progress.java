@@ -83,7 +83,7 @@ public final class Progress {
    }
 
    public static void update() {
-      Navigator.setCursor(1);
+      Navigator.saveData(1);
    }
 
    // back to the round screen of the current world

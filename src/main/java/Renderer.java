@@ -115,7 +115,7 @@ public final class Renderer {
          Label label = labels[order[i]];
          String text = label.text.toString();
          short[] breaks = new short[text.length() + 1];
-         int lines = Backdrop.drawText(label, breaks, width, (short)'|');
+         int lines = Backdrop.breakLines(label, breaks, width, (short)'|');
          g.setFont((Font)label.getFont());
          g.setColor(0xFFFFFF);
          for(int line = 0; line < lines; ++line) {

@@ -1047,8 +1047,8 @@ public final class SelectScreen {
 
     public static void showBanner() {
         GameScreens.menuY = 112;
-        Banner.showMenu(GameScreens.helpMenu,
-                (short) 160, (short) 112, 0, GameScreens.helpMenu.length, 17, 0, 0, 0,
+        Banner.showMenu(GameScreens.roundMenu,
+                (short) 160, (short) 112, 0, GameScreens.roundMenu.length, 17, 0, 0, 0,
                 0, 0, -1, 1, 5);
     }
 

@@ -30,13 +30,13 @@ public class NavigatorTest {
       Game.go(307, Game.RIGHT, Game.SOFT_RIGHT);
       assertEquals(3, ScreenManager.soundIndex);
       ScreenManager.soundIndex = 1;
-      Navigator.selectedLevel = 4;
+      Navigator.language = 4;
       Navigator.restart();
       Game.waitFor(96);
       assertEquals(307, GameScreens.nextState);
       Game.go(307, Game.FIRE);
       assertEquals(3, ScreenManager.soundIndex);
-      assertEquals(0, Navigator.selectedLevel);
+      assertEquals(0, Navigator.language);
       assertEquals("Help", Backdrop.getText(88));
    }
 

@@ -19,7 +19,7 @@ public class StartTest {
       assertEquals("Son : coupé", Backdrop.getText(98));
       Game.go(84, Game.FIRE);
       Game.go(307, Game.FIRE);
-      assertEquals(1, Navigator.selectedLevel);
+      assertEquals(1, Navigator.language);
       assertFalse(ScreenManager.soundOn);
       assertNull(ScreenManager.cache[0]);
    }

@@ -17,7 +17,7 @@ public class TextTest {
       Game.start();
       Game.waitFor(96);
       Game.go(83, Game.FIRE);
-      assertEquals(3, Navigator.selectedLevel);
+      assertEquals(3, Navigator.language);
       assertEquals("Ton: aus", Backdrop.getText(98));
       Game.go(84, Game.FIRE);
       Game.go(307, Game.FIRE);
@@ -41,9 +41,9 @@ public class TextTest {
       assertEquals("Aide", Backdrop.getText(88));
       assertEquals("Options", Backdrop.getLabel(87, null).text.toString());
       assertEquals("Effacer la progression", Backdrop.getText(125));
-      Navigator.selectedLevel = 0;
+      Navigator.language = 0;
       Navigator.loadData(0);
-      assertEquals(1, Navigator.selectedLevel);
+      assertEquals(1, Navigator.language);
       Game.go(307, Game.SOFT_RIGHT);
    }
 
@@ -53,11 +53,11 @@ public class TextTest {
       Label label = new Label("aaaa bbbb cccc|dd||e");
       int wide = ((javax.microedition.lcdui.Font)label.getFont()).stringWidth("aaaa bbbb");
       short[] breaks = new short[10];
-      assertEquals(5, Backdrop.drawText(label, breaks, wide, (short)'|'));
+      assertEquals(5, Backdrop.breakLines(label, breaks, wide, (short)'|'));
       assertArrayEquals(new short[]{0, 10, 15, 18, 19}, copy(breaks, 5));
       assertEquals(4, label.lineCount);
-      assertEquals(1, Backdrop.drawText(new Label("abcdefgh"), breaks, 1000, (short)'|'));
-      assertEquals(8, Backdrop.drawText(new Label("abcdefgh"), breaks, 1, (short)'|'));
+      assertEquals(1, Backdrop.breakLines(new Label("abcdefgh"), breaks, 1000, (short)'|'));
+      assertEquals(8, Backdrop.breakLines(new Label("abcdefgh"), breaks, 1, (short)'|'));
    }
 
    // the exit question is anchored at its bottom: its text ends above the panel's menu
