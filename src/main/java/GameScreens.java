@@ -106,7 +106,7 @@ public final class GameScreens
     * Screen 76 indexes this with Banner.selection, so the selected row must stay below 8.
     */
    public static final int[] languageSprites = { 497, 498, 499, 503, 501, 504, 500, 502 };
-   public static final short[][] levelData =
+   public static final short[][] helpPages =
    {
        new short[] {83, 162, 214, 215, 216},
        new short[] {83, 162, 217, 218, 219},
@@ -125,20 +125,20 @@ public final class GameScreens
        new short[] {250, 162, 260}
    };
    /**
-    * levelCount is fixed at 15 and bounds the level select paging.
+    * helpPageCount is fixed at 15 and bounds the help paging.
     */
-   public static final int levelCount = levelData.length;
-   public static int levelIndex;
+   public static final int helpPageCount = helpPages.length;
+   public static int helpPage;
    public static int scrollOffset = 0;
-   public static Label[][] levelLabels = new Label[][]
+   public static Label[][] recordPages = new Label[][]
    {
        {null}, {null}, {null}, {null}, {null}, {null}, {null}, {null}, {null}, {null}
    };
    /**
-    * Fixed at 10 from the placeholder table; the tables that buildLevelMenu builds later do not
+    * Fixed at 10 from the placeholder table; the tables that buildRecordPages builds later do not
     * change it.
     */
-   public static final int pageCount = levelLabels.length;
+   public static final int pageCount = recordPages.length;
    public static int pageIndex;
    public static int pageY;
    public static boolean ready = false;
@@ -158,8 +158,8 @@ public final class GameScreens
    public static boolean pendingLevelStart = false;
    public static boolean showResult = false;
    public static final int titleY = 28 + ((24 - Renderer.metrics[1] * 2) >> 1);
-   public static Label nameText;
-   public static int nameLength = 0;
+   public static Label storyText;
+   public static int typedLength = 0;
    public static byte creditsPage;
    public static short creditsY;
    /**
@@ -392,7 +392,7 @@ public final class GameScreens
          break;
 
          case 80:
-            showLevelSelect();
+            showHelp();
          break;
 
          case 82: // Exit confirmation
@@ -412,8 +412,8 @@ public final class GameScreens
             Navigator.goTo(34);
          break;
 
-         case 86: // Name entry
-             startNameEntry();
+         case 86: // Story
+             startStory();
          break;
 
          case 87:
@@ -423,7 +423,7 @@ public final class GameScreens
          case 88:
          case 89:
              setupScreen();
-             buildLevelMenu();
+             buildRecordPages();
          break;
 
          case 90:
@@ -667,7 +667,7 @@ public final class GameScreens
          break;
 
          case 80:
-            updateLevelSelect();
+            updateHelp();
          break;
 
          case 82: // Exit confirmation
@@ -732,7 +732,7 @@ public final class GameScreens
          break;
 
          case 86:
-             updateNameEntry();
+             updateStory();
          break;
 
          case 87:
@@ -751,18 +751,18 @@ public final class GameScreens
              {
                  // pageY is recomputed on every page change so that each page centres its own
                  // number of rows.
-                 if (pageIndex + 1 < levelLabels.length)
+                 if (pageIndex + 1 < recordPages.length)
                  {
                      pageIndex++;
                      // Example: with metrics[1] = 16, metrics[0] = 20 and 8 rows, 224 - (16 + 8 *
                      // 18) = 64, plus 2 is 66, halved is 33.
-                     pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
+                     pageY = (224 - (Renderer.metrics[1] + recordPages[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
                  }
              }
              else if (MainCanvas.consumeKey((byte)2, true) && pageIndex - 1 >= 0)
              {
                  pageIndex--;
-                 pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
+                 pageY = (224 - (Renderer.metrics[1] + recordPages[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
              }
          break;
 
@@ -951,7 +951,7 @@ public final class GameScreens
          break;
 
          case 80:
-            paintLevelSelect(graphics);
+            paintHelp(graphics);
          break;
 
          case 82:
@@ -972,7 +972,7 @@ public final class GameScreens
          break;
 
          case 86:
-            paintNameEntry(graphics);
+            paintStory(graphics);
          break;
 
          case 87:
@@ -1001,7 +1001,7 @@ public final class GameScreens
 
             int startY = currentY + (Renderer.metrics[1] - 2);
             int itemCount = 0;
-            int last = levelLabels[pageIndex].length;
+            int last = recordPages[pageIndex].length;
 
             // Difficulty table for the current page
             int diff = 0;
@@ -1037,7 +1037,7 @@ public final class GameScreens
                 if (i >= 2 && i <= last && (Navigator.screen == 88 || row <= 3))
                 {
                     Backdrop.setFont(fonts[0]);
-                    Renderer.drawText(levelLabels[pageIndex][i], 40, startY, 20);
+                    Renderer.drawText(recordPages[pageIndex][i], 40, startY, 20);
 
                     if (Navigator.screen == 88)
                     {
@@ -1053,7 +1053,7 @@ public final class GameScreens
                 else if (i < 2)
                 {
                     Backdrop.setFont(fonts[0]);
-                    Renderer.drawText(levelLabels[pageIndex][i], 160, startY, 17);
+                    Renderer.drawText(recordPages[pageIndex][i], 160, startY, 17);
                 }
 
                 // Each row steps metrics[0] - 2 pixels down, the same pitch used when pageY is
@@ -1062,13 +1062,13 @@ public final class GameScreens
             }
 
             // Page indicator 'current/total'
-            Label pageLabel = new Label(String.valueOf(pageIndex + 1).length() + 1 + String.valueOf(levelLabels.length).length(), Backdrop.getLabel(162, null).getFont());
-            pageLabel.append(String.valueOf(pageIndex + 1)).append("/").append(String.valueOf(levelLabels.length));
+            Label pageLabel = new Label(String.valueOf(pageIndex + 1).length() + 1 + String.valueOf(recordPages.length).length(), Backdrop.getLabel(162, null).getFont());
+            pageLabel.append(String.valueOf(pageIndex + 1)).append("/").append(String.valueOf(recordPages.length));
             Backdrop.setFont(fonts[0]);
             Renderer.drawText(pageLabel, 160, 229, 0x0041);
 
             // Width is estimated at 9 pixels per character of the page label.
-            int textWidth = 9 * new StringBuffer().append(pageIndex + 1).append("/").append(levelLabels.length).toString().length();
+            int textWidth = 9 * new StringBuffer().append(pageIndex + 1).append("/").append(recordPages.length).toString().length();
 
             // The arrows blink, shown in the first 10 of every 20 frames, and only when a page
             // exists on that side.
@@ -1077,7 +1077,7 @@ public final class GameScreens
                 Renderer.drawSprite(211, 160 - textWidth / 2 - Renderer.spriteData[211][3] * 2, 224 - Renderer.spriteData[211][4], 0, 0);
             }
 
-            if (pageIndex < levelLabels.length - 1 && Navigator.frame % 20 < 10)
+            if (pageIndex < recordPages.length - 1 && Navigator.frame % 20 < 10)
             {
                 Renderer.drawSprite(212, 160 + textWidth / 2 + Renderer.spriteData[212][3], 224 - Renderer.spriteData[212][4], 0, 0);
             }
@@ -1233,9 +1233,9 @@ public final class GameScreens
         Navigator.setSoftKeys(-1, 206);
     }
 
-    // Name Entry
+    // Story
 
-    private static void startNameEntry()
+    private static void startStory()
     {
         Renderer.begin();
         Renderer.add(0x0000);
@@ -1243,8 +1243,8 @@ public final class GameScreens
         Renderer.add(0x0012);
         Renderer.end();
         setupScreen();
-        nameLength = 0;
-        nameText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
+        typedLength = 0;
+        storyText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
         textSetIndex = textSet;
         textY = 80;
         textLineIndex = 0;
@@ -1258,7 +1258,7 @@ public final class GameScreens
      * Runs once per update. It types the current line, then handles presses that complete a line,
      * advance to the next or leave.
      */
-    private static void updateNameEntry()
+    private static void updateStory()
     {
         Label current = Backdrop.getLabel(textLines[textSetIndex][textLineIndex], null);
         short textLength = current.length;
@@ -1268,20 +1268,20 @@ public final class GameScreens
         // Type out the text one character at a time
         if ((Navigator.frame % 5) == 0)
         {
-            nameText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
-            // nameText is rebuilt every 5 ticks from the first nameLength characters, so one
+            storyText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
+            // storyText is rebuilt every 5 ticks from the first typedLength characters, so one
             // character appears per 5 ticks. The underscore shows only when the tick is also a
             // multiple of 3, which is every 15 ticks.
-            nameText.append(current.substring(0, nameLength));
+            storyText.append(current.substring(0, typedLength));
 
-            if (nameLength < textLength)
+            if (typedLength < textLength)
             {
-                nameLength++;
+                typedLength++;
 
                 // Flash underscore
                 if ((Navigator.frame % 3) == 0)
                 {
-                    nameText.append("_");
+                    storyText.append("_");
                 }
             }
         }
@@ -1291,19 +1291,19 @@ public final class GameScreens
 
         // When the last line is fully shown, a press leaves for screen 0x22. Otherwise a press
         // first completes the current line and a second press starts the next one.
-        if((move || back) && textLineIndex == textLines[textSetIndex].length - 1 && nameLength == textLength)
+        if((move || back) && textLineIndex == textLines[textSetIndex].length - 1 && typedLength == textLength)
             Navigator.goTo(0x0022);
         else
         {
             if (textY >= 168 || move || back)
             {
-                if (nameLength < textLength)
+                if (typedLength < textLength)
                 {
-                    nameLength = textLength;
+                    typedLength = textLength;
                 }
                 else
                 {
-                    nameLength = 0;
+                    typedLength = 0;
                     // The modulo wraps back to line 0. The byte cast holds while a textLines row
                     // has fewer than 128 entries; it has 7 here.
                     textLineIndex = (short) (byte) ((textLineIndex + 1) % (textLines[textSetIndex].length));
@@ -1312,7 +1312,7 @@ public final class GameScreens
         }
     }
 
-    private static void paintNameEntry(Graphics graphics)
+    private static void paintStory(Graphics graphics)
     {
         graphics.setColor(0x000000);
         graphics.fillRect(0, 0, 320, 224);
@@ -1324,7 +1324,7 @@ public final class GameScreens
                 0
             }, new Label[]
             {
-                nameText
+                storyText
             }, 80, 154 - textY, 160, 0, 0, -7, 0x0004);
 
         drawOverlay();
@@ -1370,12 +1370,12 @@ public final class GameScreens
      * Screen 88 builds 10 pages of 8 labels; any other screen builds 5 pages of 14 labels. The
      * first two labels of each page are the centred header rows.
      */
-    private static void buildLevelMenu()
+    private static void buildRecordPages()
     {
         // Best scores table: two pages per difficulty
         if (Navigator.screen == 88)
         {
-          levelLabels = new Label[][]
+          recordPages = new Label[][]
           {
             {Backdrop.getLabel(138, null), Backdrop.getLabel(162, null), Backdrop.getLabel(113, null), Backdrop.getLabel(114, null), Backdrop.getLabel(115, null), Backdrop.getLabel(116, null), Backdrop.getLabel(117, null), Backdrop.getLabel(118, null)},
             {Backdrop.getLabel(138, null), Backdrop.getLabel(162, null), Backdrop.getLabel(119, null), Backdrop.getLabel(120, null), Backdrop.getLabel(121, null), Backdrop.getLabel(122, null), Backdrop.getLabel(123, null), Backdrop.getLabel(124, null)},
@@ -1392,7 +1392,7 @@ public final class GameScreens
       else
       // Best times table: one page per difficulty
       {
-          levelLabels = new Label[][]
+          recordPages = new Label[][]
           {
             {Backdrop.getLabel(138, null), Backdrop.getLabel(162, null), Backdrop.getLabel(113, null), Backdrop.getLabel(114, null), Backdrop.getLabel(115, null), Backdrop.getLabel(116, null), Backdrop.getLabel(117, null), Backdrop.getLabel(118, null), Backdrop.getLabel(119, null), Backdrop.getLabel(120, null), Backdrop.getLabel(121, null), Backdrop.getLabel(122, null), Backdrop.getLabel(123, null), Backdrop.getLabel(124, null)},
             {Backdrop.getLabel(139, null), Backdrop.getLabel(162, null), Backdrop.getLabel(113, null), Backdrop.getLabel(114, null), Backdrop.getLabel(115, null), Backdrop.getLabel(116, null), Backdrop.getLabel(117, null), Backdrop.getLabel(118, null), Backdrop.getLabel(119, null), Backdrop.getLabel(120, null), Backdrop.getLabel(121, null), Backdrop.getLabel(122, null), Backdrop.getLabel(123, null), Backdrop.getLabel(124, null)},
@@ -1404,7 +1404,7 @@ public final class GameScreens
 
         // A rebuilt table always opens at page 0, centred for that page's row count.
         pageIndex = 0;
-        pageY = (224 - (Renderer.metrics[1] + levelLabels[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
+        pageY = (224 - (Renderer.metrics[1] + recordPages[pageIndex].length * (Renderer.metrics[0] - 2)) + 2) >> 1;
     }
 
    /**
@@ -1603,25 +1603,25 @@ public final class GameScreens
       gameView.paint(graphics);
    }
 
-   // Show level select screen
-   public static void showLevelSelect()
+   // Show help screen
+   public static void showHelp()
    {
       Backdrop.setFont(fonts[0]);
       setupScreen();
-      levelIndex = 0;
+      helpPage = 0;
       Label pageText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
-      for (int i = 0; i < levelData[levelIndex].length; i++)
+      for (int i = 0; i < helpPages[helpPage].length; i++)
       {
          // Text ids are joined with "|" separators and laid out by drawText 310 pixels wide.
-         // updateLevelSelect rebuilds the text the same way, so all three builders must stay
+         // updateHelp rebuilds the text the same way, so all three builders must stay
          // alike.
-         pageText.append(levelData[levelIndex][i]).append("|");
+         pageText.append(helpPages[helpPage][i]).append("|");
       }
       Backdrop.breakLines(pageText, new short[40], 310, (short)124);
    }
 
-   // Update level select (scroll and navigation)
-   public static void updateLevelSelect()
+   // Update help (scroll and navigation)
+   public static void updateHelp()
    {
       updateLayout();
 
@@ -1643,70 +1643,70 @@ public final class GameScreens
       }
       else if (MainCanvas.consumeKey((byte)3, true))
       {
-         // Move down to next level
-         if (levelIndex + 1 < levelCount)
+         // Move down to the next page
+         if (helpPage + 1 < helpPageCount)
          {
-           levelIndex++;
+           helpPage++;
            Label pageText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
-           for (int i = 0; i < levelData[levelIndex].length; i++)
+           for (int i = 0; i < helpPages[helpPage].length; i++)
            {
-               pageText.append(levelData[levelIndex][i]).append("|");
+               pageText.append(helpPages[helpPage][i]).append("|");
            }
            Backdrop.breakLines(pageText, new short[40], 310, (short)124);
          }
       }
       else if (MainCanvas.consumeKey((byte)2, true))
       {
-         // Move up to previous level
-         if (levelIndex - 1 >= 0)
+         // Move up to the previous page
+         if (helpPage - 1 >= 0)
          {
-           levelIndex--;
+           helpPage--;
            Label pageText = new Label(400, Backdrop.getLabel(0x00A2, null).getFont());
-           for (int i = 0; i < levelData[levelIndex].length; i++)
+           for (int i = 0; i < helpPages[helpPage].length; i++)
            {
-              pageText.append(levelData[levelIndex][i]).append("|");
+              pageText.append(helpPages[helpPage][i]).append("|");
            }
            Backdrop.breakLines(pageText, new short[40], 310, (short)124);
          }
       }
    }
 
-   // Paint level select screen
-   public static void paintLevelSelect(Graphics graphics)
+   // Paint help screen
+   public static void paintHelp(Graphics graphics)
    {
       drawBackground(graphics);
 
-      short[] labelOrder = new short[levelData[levelIndex].length];
-      Label[] menuLabels = new Label[levelData[levelIndex].length];
+      short[] labelOrder = new short[helpPages[helpPage].length];
+      Label[] menuLabels = new Label[helpPages[helpPage].length];
 
-      for (short i = 0; i < levelData[levelIndex].length; ++i)
+      for (short i = 0; i < helpPages[helpPage].length; ++i)
       {
          labelOrder[i] = i;
-         menuLabels[i] = Backdrop.getLabel(levelData[levelIndex][i], null);
+         menuLabels[i] = Backdrop.getLabel(helpPages[helpPage][i], null);
       }
       Renderer.drawLabels(graphics, labelOrder, menuLabels, 5, scrollOffset - 5, 310, 0, 0, -7, 20);
 
       Label pageLabelNormal = Backdrop.getLabel(0x00A2, null);
-      Label pageLabel = new Label(String.valueOf(levelIndex + 1).length() + 1 + String.valueOf(levelData.length).length(), pageLabelNormal.getFont());
-      pageLabel.append(String.valueOf(levelIndex + 1)).append("/").append(String.valueOf(levelData.length));
+      Label pageLabel = new Label(String.valueOf(helpPage + 1).length() + 1 + String.valueOf(helpPages.length).length(), pageLabelNormal.getFont());
+      pageLabel.append(String.valueOf(helpPage + 1)).append("/").append(String.valueOf(helpPages.length));
       Backdrop.setFont(fonts[0]);
       Renderer.drawText(pageLabel, 160, 229, 0x0041);
 
       // Width of the page indicator, used to place the arrows
-      String displayText = (levelIndex + 1) + "/" + levelData.length;
+      String displayText = (helpPage + 1) + "/" + helpPages.length;
       // Example: "3/15" is 4 characters, 36 pixels wide, so the arrows sit 18 pixels either side
       // of 160 plus their offsets.
       int textWidth = displayText.length() * 9;
 
       // Draw left arrow when there is a previous page
-      if (levelIndex > 0 && (Navigator.frame % 20) < 10)
+      if (helpPage > 0 && (Navigator.frame % 20) < 10)
       {
          int leftX = 160 - textWidth / 2 - Renderer.spriteData[0xD3][3] * 2;
          Renderer.drawSprite(0xD3, leftX, 224 - Renderer.spriteData[0xD3][4], 0, 0);
       }
 
       // Draw right arrow when there is a next page
-      if (levelIndex < levelCount - 1 && (Navigator.frame % 20) < 10)
+      if (helpPage < helpPageCount - 1 && (Navigator.frame % 20) < 10)
       {
          int rightX = 160 + textWidth / 2 + Renderer.spriteData[0xD4][3];
          Renderer.drawSprite(0xD4, rightX, 224 - Renderer.spriteData[0xD4][4], 0, 0);

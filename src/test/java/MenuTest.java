@@ -141,7 +141,7 @@ public class MenuTest {
       Game.open(6, 72);
       assertEquals(3, Banner.values.length);
       Game.go(89, Game.DOWN, Game.DOWN, Game.FIRE);
-      assertEquals(5, GameScreens.levelLabels.length);
+      assertEquals(5, GameScreens.recordPages.length);
       Game.go(72, Game.SOFT_RIGHT);
       Game.press(Game.SOFT_RIGHT);
    }

@@ -23,9 +23,9 @@ public class ScreensTest {
       Thread.sleep(500);
       short[] story = GameScreens.textLines[0];
       int length = Backdrop.getLabel(story[0], null).length;
-      assertTrue(GameScreens.nameLength > 0 && GameScreens.nameLength < length);
+      assertTrue(GameScreens.typedLength > 0 && GameScreens.typedLength < length);
       Game.press(Game.FIRE);
-      assertEquals(length, GameScreens.nameLength);
+      assertEquals(length, GameScreens.typedLength);
       for(int line = 1; line < story.length; ++line) {
          Game.keys(Game.FIRE, Game.FIRE);
          assertEquals(line, GameScreens.textLineIndex);
@@ -81,14 +81,14 @@ public class ScreensTest {
    public void helpPages() throws Exception {
       Game.open(5, 80);
       Game.press(Game.LEFT);
-      assertEquals(0, GameScreens.levelIndex);
-      for(int i = 0; i <= GameScreens.levelCount; ++i) {
+      assertEquals(0, GameScreens.helpPage);
+      for(int i = 0; i <= GameScreens.helpPageCount; ++i) {
          Game.press(Game.RIGHT);
       }
 
-      assertEquals(GameScreens.levelCount - 1, GameScreens.levelIndex);
+      assertEquals(GameScreens.helpPageCount - 1, GameScreens.helpPage);
       Game.press(Game.LEFT);
-      assertEquals(GameScreens.levelCount - 2, GameScreens.levelIndex);
+      assertEquals(GameScreens.helpPageCount - 2, GameScreens.helpPage);
       Game.go(307, Game.SOFT_RIGHT);
    }
 
