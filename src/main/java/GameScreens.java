@@ -234,12 +234,12 @@ public final class GameScreens
                 // returns false when the device cannot vibrate, so its result serves as the
                 // support test.
                 Class.forName("javax.microedition.lcdui.Display");
-                MainCanvas.vibrationEnabled = Navigator.display.vibrate(0);
+                MainCanvas.canVibrate = Navigator.display.vibrate(0);
             }
             catch (Exception e)
             {
                 // no vibration available
-                MainCanvas.vibrationEnabled = false;
+                MainCanvas.canVibrate = false;
             }
             Progress.loadLevels("ArkanoidLevels.bin");
             Navigator.loadData(1);
@@ -294,7 +294,7 @@ public final class GameScreens
             {
                 // Calculate number of menu items
                 int itemCount = 0;
-                if (MainCanvas.vibrationEnabled)
+                if (MainCanvas.canVibrate)
                     itemCount++;
                 itemCount += 3;
                 // Row order: the vibration row (only when vibration is enabled), then optionsMenu
@@ -302,7 +302,7 @@ public final class GameScreens
                 // are three.
                 activeMenu = new short[itemCount][];
                 int index = 0;
-                if (MainCanvas.vibrationEnabled)
+                if (MainCanvas.canVibrate)
                 {
                     activeMenu[index++] = optionsMenu[2];
                 }
@@ -315,7 +315,7 @@ public final class GameScreens
                 // start is the index of the sound row: 1 when the vibration row comes before it, 0
                 // otherwise. With sound off the row shows value 0; otherwise it shows soundIndex.
                 int start = 1;
-                if (MainCanvas.vibrationEnabled == false)
+                if (MainCanvas.canVibrate == false)
                     start = 0;
                 if (ScreenManager.soundOn == false)
                 {
@@ -326,9 +326,9 @@ public final class GameScreens
                    Banner.setOptions(start, ScreenManager.soundIndex);
                 }
                 // Row 0 shows 1 when the user has switched vibration on and 0 when it is off.
-                if (MainCanvas.vibrationEnabled)
+                if (MainCanvas.canVibrate)
                 {
-                    if (MainCanvas.vibrationSupported)
+                    if (MainCanvas.vibrationOn)
                     {
                        Banner.setOptions(0, 1);
                     }
@@ -343,7 +343,7 @@ public final class GameScreens
 
          case 76: // Language selection
             {
-               Progress.update();
+               Progress.save();
                // result is the match from the last call inside runLocaleTest. A negative value
                // means no match and leaves the result view up through showResult.
                int result = runLocaleTest();
@@ -585,7 +585,7 @@ public final class GameScreens
             }
             Banner.update();
             // row counts the rows as if the vibration row were always first
-            int row = MainCanvas.vibrationEnabled ? Banner.selection : Banner.selection + 1;
+            int row = MainCanvas.canVibrate ? Banner.selection : Banner.selection + 1;
             if (Banner.selected)
             {
                 switch (row)
@@ -627,8 +627,8 @@ public final class GameScreens
                 }
                 else if (row == 0)
                 {
-                    MainCanvas.vibrationSupported = (Banner.values[Banner.selection] != 0);
-                    if (MainCanvas.vibrationSupported)
+                    MainCanvas.vibrationOn = (Banner.values[Banner.selection] != 0);
+                    if (MainCanvas.vibrationOn)
                     {
                         MainCanvas.vibrate(100);
                     }
@@ -718,11 +718,11 @@ public final class GameScreens
              {
                  if (Banner.selection == 0)
                  {
-                     MainCanvas.vibrationSupported = false;
+                     MainCanvas.vibrationOn = false;
                  }
                  else
                  {
-                     MainCanvas.vibrationSupported = true;
+                     MainCanvas.vibrationOn = true;
                  }
                  Navigator.goTo(307);
              }

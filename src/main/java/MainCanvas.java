@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class MainCanvas extends Canvas {
    public static MainCanvas instance = null;
-   public static boolean vibrationSupported = true;
-   public static boolean vibrationEnabled = true;
+   public static boolean vibrationOn = true;
+   public static boolean canVibrate = true;
    public Image keypadImage = null;
    /**
     * Seeded with zero here. The constructor reseeds it from the clock, so only draws made before
@@ -151,15 +151,15 @@ public final class MainCanvas extends Canvas {
          keyState |= 128;
       } else if(keyCode == 42) {
          keyState |= 256;
-      } else if(action == 1) {
+      } else if(action == UP) {
          keyState |= 1;
-      } else if(action == 6) {
+      } else if(action == DOWN) {
          keyState |= 2;
-      } else if(action == 2) {
+      } else if(action == LEFT) {
          keyState |= 4;
-      } else if(action == 5) {
+      } else if(action == RIGHT) {
          keyState |= 8;
-      } else if(action != 8 && keyCode != 42) {
+      } else if(action != FIRE && keyCode != 42) {
          if(keyCode == 49) {
             keyState |= 512;
          } else if(keyCode == 50) {
@@ -203,15 +203,15 @@ public final class MainCanvas extends Canvas {
          keyState &= -129;
       } else if(keyCode == 42) {
          keyState &= -257;
-      } else if(action == 1) {
+      } else if(action == UP) {
          keyState &= -2;
-      } else if(action == 6) {
+      } else if(action == DOWN) {
          keyState &= -3;
-      } else if(action == 2) {
+      } else if(action == LEFT) {
          keyState &= -5;
-      } else if(action == 5) {
+      } else if(action == RIGHT) {
          keyState &= -9;
-      } else if(action != 8 && keyCode != 42) {
+      } else if(action != FIRE && keyCode != 42) {
          if(keyCode == 49) {
             keyState &= -513;
          } else if(keyCode == 50) {
@@ -255,13 +255,12 @@ public final class MainCanvas extends Canvas {
 
    public static void vibrate(int duration) {
       try {
-         // The first failure marks vibration unsupported for the rest of the run, so later calls
-         // do nothing.
-         if(vibrationEnabled && vibrationSupported) {
+         // The first failure switches vibration off, so later calls do nothing.
+         if(canVibrate && vibrationOn) {
             Navigator.display.vibrate(duration);
          }
       } catch (Exception e) {
-         vibrationSupported = false;
+         vibrationOn = false;
       }
 
    }

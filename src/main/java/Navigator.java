@@ -236,7 +236,7 @@ public final class Navigator implements Runnable {
             language = in.readByte();
             ScreenManager.soundOn = in.readBoolean();
             ScreenManager.soundIndex = in.readByte();
-            MainCanvas.vibrationSupported = in.readBoolean();
+            MainCanvas.vibrationOn = in.readBoolean();
             GameScreens.nextState = 307;
          } else {
             int[][] rows = progressRows();
@@ -265,7 +265,7 @@ public final class Navigator implements Runnable {
             out.writeByte(language);
             out.writeBoolean(ScreenManager.soundOn);
             out.writeByte(ScreenManager.soundIndex);
-            out.writeBoolean(MainCanvas.vibrationSupported);
+            out.writeBoolean(MainCanvas.vibrationOn);
          } else {
             int[][] rows = progressRows();
             for(int row = 0; row < rows.length; ++row) {

@@ -71,7 +71,7 @@ public final class Progress {
       menuState = 1;
       bonus = 0;
       roundsDone = new int[itemCount];
-      update();
+      save();
    }
 
    public static void clearProgress() {
@@ -79,10 +79,10 @@ public final class Progress {
       times = new int[5][3];
       roundsDone = new int[itemCount];
       highScore = highRound = bonus = menuState = 0;
-      update();
+      save();
    }
 
-   public static void update() {
+   public static void save() {
       Navigator.saveData(1);
    }
 

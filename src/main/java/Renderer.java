@@ -144,7 +144,7 @@ public final class Renderer {
    }
 
    // Adds a particle to the pool, over the oldest one when the pool is full.
-   public static void drawSparkle(int x, int y, byte vx, byte vy, byte ax, byte ay, byte unusedA, byte unusedB, byte unusedC, byte unusedD, byte life, int colour, byte shape) {
+   public static void addParticle(int x, int y, byte vx, byte vy, byte ax, byte ay, byte unusedA, byte unusedB, byte unusedC, byte unusedD, byte life, int colour, byte shape) {
       int[] particle = particles[nextParticle];
       nextParticle = (nextParticle + 1) % particles.length;
       particle[0] = x;
@@ -158,7 +158,7 @@ public final class Renderer {
    }
 
    // Draws the live particles; with update, moves and ages them.
-   public static void drawLayers(Graphics g, boolean update) {
+   public static void drawParticles(Graphics g, boolean update) {
       for(int i = 0; i < particles.length; ++i) {
          int[] particle = particles[i];
          if(particle[6] > 0) {

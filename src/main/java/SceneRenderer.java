@@ -39,8 +39,7 @@ public final class SceneRenderer {
     * Inclusive of both ends: randomRange(0, 320) returns 0 to 320. Needs max >= min.
     */
    private static int randomRange(int min, int max) {
-      int offset;
-      return (offset = Math.abs(rng.nextInt() % (max - min + 1))) + min;
+      return Math.abs(rng.nextInt() % (max - min + 1)) + min;
    }
 
    public static void drawScene(Graphics graphics, int scene) {

@@ -243,8 +243,8 @@ public final class SelectScreen {
     private static void paintCorners(int width, int height) {
         // Corner brackets sit a quarter of the selected sprite's stored size plus 5 from the
         // centre (160, 84). A width of 80 puts them at x 135 and 185.
-        width = (width = width >> 2) + 5;
-        height = (height = height >> 2) + 5;
+        width = (width >> 2) + 5;
+        height = (height >> 2) + 5;
         Renderer.drawSprite(559, 160 - width, 84 - height, 0, 0);
         Renderer.drawSprite(561, 160 + width, 84 - height, 0, 0);
         Renderer.drawSprite(560, 160 - width, 84 + height, 0, 0);
@@ -777,7 +777,7 @@ public final class SelectScreen {
             // has 5 entries, so itemCount must not exceed 5.
             Progress.selectedIndex++;
             if (Progress.selectedIndex == Progress.itemCount) {
-                Progress.selectedIndex = (byte) 0;
+                Progress.selectedIndex = 0;
             }
         }
         if (MainCanvas.consumeKey((byte) 2, true)) {
@@ -898,9 +898,9 @@ public final class SelectScreen {
             spriteId = 270;
         }
         Renderer.drawSprite(spriteId, cometX, cometY, 0, 0);
-        Renderer.drawLayers(g, true);
+        Renderer.drawParticles(g, true);
         for (int i = 0; i < 50; i++) {
-            Renderer.drawSparkle(cometX, cometY,
+            Renderer.addParticle(cometX, cometY,
                     (byte) (MainCanvas.random.nextInt() % 5),
                     (byte) (MainCanvas.random.nextInt() % 5), (byte) 0, (byte) 0,
                     (byte) 1, (byte) 1, (byte) 1,

@@ -162,7 +162,7 @@ public class MenuTest {
       Progress.scores[4][5] = 900;
       Progress.times[2][1] = 77;
       Progress.highScore = 1234;
-      Progress.update();
+      Progress.save();
       Progress.roundsDone = new int[5];
       Progress.scores[4][5] = 0;
       Progress.times[2][1] = 0;

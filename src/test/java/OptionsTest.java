@@ -8,14 +8,14 @@ public class OptionsTest {
    @Test
    public void rowsWithoutVibration() throws Exception {
       Game.toTopMenu(3);
-      assertFalse(MainCanvas.vibrationEnabled);
+      assertFalse(MainCanvas.canVibrate);
       Game.open(4, 75);
       assertEquals(3, Banner.values.length);
-      boolean vibration = MainCanvas.vibrationSupported;
+      boolean vibration = MainCanvas.vibrationOn;
       Game.keys(Game.UP, Game.LEFT);
       assertEquals(0, Banner.selection);
       assertEquals(2, ScreenManager.soundIndex);
-      assertEquals(vibration, MainCanvas.vibrationSupported);
+      assertEquals(vibration, MainCanvas.vibrationOn);
       Game.go(76, Game.DOWN, Game.FIRE);
       Game.go(75, Game.SOFT_RIGHT);
       Game.go(94, Game.DOWN, Game.DOWN, Game.FIRE);
