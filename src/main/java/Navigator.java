@@ -99,7 +99,7 @@ public final class Navigator implements Runnable {
          break;
       case 37:
       case 38:
-         SelectScreen.showBanner();
+         SelectScreen.showRoundList();
          break;
       case 20:
       case 434:
@@ -130,7 +130,7 @@ public final class Navigator implements Runnable {
          break;
       case 37:
       case 38:
-         SelectScreen.updateBanner();
+         SelectScreen.updateRoundList();
          break;
       case 20:
       case 434:
@@ -164,7 +164,7 @@ public final class Navigator implements Runnable {
          break;
       case 37:
       case 38:
-         SelectScreen.paintBanner(graphics);
+         SelectScreen.paintRoundList(graphics);
          break;
       case 20:
       case 434:

@@ -1045,25 +1045,25 @@ public final class SelectScreen {
         }
     }
 
-    public static void showBanner() {
+    public static void showRoundList() {
         GameScreens.menuY = 112;
         Banner.showMenu(GameScreens.roundMenu,
                 (short) 160, (short) 112, 0, GameScreens.roundMenu.length, 17, 0, 0, 0,
                 0, 0, -1, 1, 5);
     }
 
-    public static void updateBanner() {
+    public static void updateRoundList() {
         GameScreens.updateLayout();
         Banner.update();
         if (Banner.selected) {
-            // Clearing selected makes this hand-off run only once per banner.
+            // Clearing selected makes this hand-off run only once per list.
             Progress.menuIndex = Banner.selection;
             Banner.selected = false;
             Navigator.goTo(33);
         }
     }
 
-    public static void paintBanner(Graphics g) {
+    public static void paintRoundList(Graphics g) {
         // The item menu sets its own soft keys, so the call after Banner.paint overrides them.
         paintItemMenu(g);
         Banner.paint(g);
