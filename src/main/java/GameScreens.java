@@ -134,11 +134,6 @@ public final class GameScreens
    {
        {null}, {null}, {null}, {null}, {null}, {null}, {null}, {null}, {null}, {null}
    };
-   /**
-    * Fixed at 10 from the placeholder table; the tables that buildRecordPages builds later do not
-    * change it.
-    */
-   public static final int pageCount = recordPages.length;
    public static int pageIndex;
    public static int pageY;
    public static boolean ready = false;
